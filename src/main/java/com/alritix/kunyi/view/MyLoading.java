@@ -1,0 +1,55 @@
+package com.alritix.kunyi.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.alritix.kunyi.MainActivity;
+import com.alritix.kunyi.R;
+
+public class MyLoading {
+	private static Dialog myDialog;
+	private static MyLoading l = new MyLoading();
+	private MyLoading() {
+	}
+
+	/**
+	 * Climbs to the top parent activity so the dialog is attached to the outermost window.
+	 */
+	public static MyLoading getLoadingDialog(MainActivity context) {
+		// One dialog is shared by every caller until it is dismissed or cleared; later context
+		// arguments are ignored while it exists.
+		if (myDialog == null) {
+			Activity a = context;
+			while(a.getParent() != null){
+				a = a.getParent();
+			}
+			myDialog = new Dialog(a, R.style.my_dialog);
+			View view = View.inflate(a, R.layout.my_loading_dialog, null);
+			myDialog.setContentView(view);
+			myDialog.setCancelable(true);
+		}
+		return l;
+	}
+	
+	public static void clearDialog(){
+		myDialog = null;
+	}
+	
+	public void show() {
+		if (null != myDialog && !myDialog.isShowing()) {
+			myDialog.show();
+		}
+	}
+
+	public void dismiss() {
+		if (null != myDialog) {
+			if(myDialog.isShowing()){
+				myDialog.dismiss();
+			}
+			// After dismissing, the shared dialog is dropped, so the next getLoadingDialog builds
+			// a new one.
+			clearDialog();
+		}
+	}
+}
