@@ -1,7 +1,7 @@
 package com.alritix.kunyi.http;
 
 public class ServerUrl {
-	public static String SERVER_IP = "http://203.0.113.12/ww/";
+	public static String SERVER_IP = System.getProperty("kunyi.server", "http://203.0.113.12/ww/");
 
 	public static String HOME = SERVER_IP + "home/homeService.html";// 商城
 
@@ -97,11 +97,11 @@ public class ServerUrl {
 
 	public static String DEL_MSG = SERVER_IP + "message/deleteMessageService.html";// 删除系统消息
 
-	public static String SCROE_QUERY = "http://203.0.113.12/kyzz/user/integral.html?userId=";// 询查积分
+	public static String SCROE_QUERY = SERVER_IP.replaceFirst("ww/$", "kyzz/") + "user/integral.html?userId=";// 询查积分
 
-	public static String SHARE_GOOD = "http://203.0.113.12/ww/goods/shareGoodsService.html?id=";// 分享商品
+	public static String SHARE_GOOD = SERVER_IP + "goods/shareGoodsService.html?id=";// 分享商品
 
-	public static String SHARE_MOMENT = "http://203.0.113.12/ww/dynamic/shareDynamicService.html?id=";// 分享动态
+	public static String SHARE_MOMENT = SERVER_IP + "dynamic/shareDynamicService.html?id=";// 分享动态
 
 	public static String CUSTOMER_LIST = SERVER_IP + "user/customerUserService.html";// 我的奴隶
 
@@ -123,5 +123,5 @@ public class ServerUrl {
 
 	public static String CASH_OUT_CHECK = SERVER_IP + "cashOut/enterCashOutService.html";// 提现页进入的判断规则
 
-	public static String RULES = "http://203.0.113.12/ww/systemSetting/rule.html";// 分享规则
+	public static String RULES = SERVER_IP + "systemSetting/rule.html";// 分享规则
 }
