@@ -1,0 +1,33 @@
+package com.alritix.kunyi.http;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+import com.android.volley.toolbox.ImageLoader;
+
+/**
+ * Memory cache for Volley's ImageLoader, limited to 1/8 of the heap (counted in bytes).
+ */
+public class BitmapCache implements ImageLoader.ImageCache {
+	private LruCache<String, Bitmap> mCache;
+
+	public BitmapCache() {
+		int maxSize = (int) (Runtime.getRuntime().maxMemory() / 8);
+		mCache = new LruCache<String, Bitmap>(maxSize) {
+			@Override
+			protected int sizeOf(String key, Bitmap bitmap) {
+				return bitmap.getRowBytes() * bitmap.getHeight();
+			}
+		};
+	}
+
+	@Override
+	public Bitmap getBitmap(String url) {
+		return mCache.get(url);
+	}
+
+	@Override
+	public void putBitmap(String url, Bitmap bitmap) {
+		mCache.put(url, bitmap);
+	}
+}
