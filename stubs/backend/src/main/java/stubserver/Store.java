@@ -87,7 +87,7 @@ class Store {
 		for (JSONObject b : list(seed, "banners"))
 			b.fluentPut("coverPicture", pic(b.getString("coverPicture"))).put("content", b.getString("content").replace("{url}", url));
 		for (JSONObject n : list(seed, "notices"))
-			n.put("addTime", now - n.getIntValue("hoursAgo") * 3600000L);
+			n.fluentPut("addTime", now - n.getIntValue("hoursAgo") * 3600000L).put("content", n.getString("content").replace("{url}", url));
 	}
 
 	/** The rows under key (the same objects, so changes stay in the seed). */
