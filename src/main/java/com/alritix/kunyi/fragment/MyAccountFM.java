@@ -281,14 +281,14 @@ public class MyAccountFM extends BaseFragment{
 				int result=JSONObject.parseObject(response).getIntValue("result");
 				if(result==1){
 					ToastUtils.show(mContext, "个人资料更新成功");
-					// Preferences are written after leaving the page, using values captured before
-					// the request, so they match what was sent.
-					backward();
+					// Preferences are written before leaving the page, using values captured before
+					// the request, so they match what was sent and the page below rereads them.
 					mContext.getSharedPreferences().edit()
 					.putString("nickName", up_nickname)
 					.putString("userCity", tv_city.getText().toString())
 					.putString("headPic", up_img)
 					.commit();
+					backward();
 					
 					HuanxinHelper.getInstance().updateHeadImg(mContext);//更新环信头像
 					// In single-invite mode the inviter step is handed to its own page with the

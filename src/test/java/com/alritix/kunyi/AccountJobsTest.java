@@ -1,0 +1,420 @@
+package com.alritix.kunyi;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alritix.kunyi.fragment.CartFM;
+import com.alritix.kunyi.fragment.ChoooseCityFM;
+import com.alritix.kunyi.fragment.CollectedProsFM;
+import com.alritix.kunyi.fragment.CustomerManageFM;
+import com.alritix.kunyi.fragment.FindPswFM;
+import com.alritix.kunyi.fragment.HomeFM;
+import com.alritix.kunyi.fragment.LoginFM;
+import com.alritix.kunyi.fragment.MyAccountFM;
+import com.alritix.kunyi.fragment.MyFM;
+import com.alritix.kunyi.fragment.MyFootPrintFM;
+import com.alritix.kunyi.fragment.NoticeFM;
+import com.alritix.kunyi.fragment.OrderListFM;
+import com.alritix.kunyi.fragment.RegisterFM;
+import com.alritix.kunyi.fragment.SetInviterPhoneFM;
+import com.alritix.kunyi.fragment.SettingsFM;
+import com.alritix.kunyi.fragment.WebViewFM;
+import com.alritix.kunyi.http.ServerUrl;
+import com.alritix.kunyi.huanxin.LoginHuanxin;
+import com.alritix.kunyi.util.Global;
+import com.alritix.kunyi.view.TitleLayout;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.umeng.message.PushAgent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** The account jobs (start, login, register, password, my account, Me, settings, web pages) as a user runs them. */
+public class AccountJobsTest extends AppTestCase {
+	private static int phones;
+
+	/** A phone no test has registered yet in this JVM. */
+	private static String newPhone() {
+		return String.format("1390000%04d", ++phones);
+	}
+
+	@Test
+	public void startHidesSplashFetchesPhoneUploadsTokenOnceAndBackExits() throws Exception {
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.splash).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(View.GONE, activity.findViewById(R.id.splash).getVisibility());
+		waitFor(() -> "400-800-1234".equals(activity.getSharedPreferences().getString("servicePhone", null))
+				&& activity.getSharedPreferences().getBoolean("updateDeviceToken", false));
+		Object row = deviceRow(PushAgent.getInstance(activity).getRegistrationId());
+		assertTrue(row != null);
+
+		tapTab(3);
+		waitForTop(LoginFM.class);
+		back();
+		assertTrue(top() instanceof HomeFM);
+		back();
+		assertEquals("再按一次退出", toast());
+		assertFalse(activity.isFinishing());
+		back();
+		assertTrue(activity.isFinishing());
+
+		// a second launch does not upload the token again
+		start();
+		assertSame(row, deviceRow(PushAgent.getInstance(activity).getRegistrationId()));
+	}
+
+	@Test
+	public void loginOpensCartAndMeAndLogoutInSettingsClearsIt() {
+		start();
+		tapTab(2);
+		waitForTop(LoginFM.class);
+		type(R.id.et_user_name, "13800000004");
+		type(R.id.et_psw, "123456");
+		tap(R.id.btn_login);
+		waitFor(() -> activity.isLogin() && top() instanceof HomeFM);
+		assertEquals("大刘", activity.getUserName());
+		tapTab(2);
+		waitForTop(CartFM.class);
+		tapTab(3);
+		waitForTop(MyFM.class);
+		tap(R.id.iv_setting);
+		waitForTop(SettingsFM.class);
+		tap(R.id.btn_logout);
+		assertFalse(activity.isLogin());
+		assertEquals(0, activity.getUserId());
+		waitForTop(HomeFM.class);
+	}
+
+	@Test
+	public void registerLeadsToMyAccountAndTheNewUserLogsIn() {
+		start();
+		String phone = newPhone();
+		register(phone, true);
+		back();
+		waitForTop(HomeFM.class);
+		// no nickname yet: the login sends the user to My account
+		tapTab(3);
+		waitForTop(LoginFM.class);
+		assertEquals(phone, ((TextView) view(R.id.et_user_name)).getText().toString());
+		type(R.id.et_psw, "654321");
+		tap(R.id.btn_login);
+		waitForTop(MyAccountFM.class);
+		assertEquals("请先完善用户信息", toast());
+		assertTrue(activity.isLogin());
+		assertEquals(phone, activity.getSharedPreferences().getString("phone", ""));
+	}
+
+	@Test
+	public void findPasswordReplacesTheOldOne() throws Exception {
+		String phone = newPhone();
+		start();
+		register(phone, false);
+		back();
+		tapTab(3);
+		waitForTop(LoginFM.class);
+		tap(R.id.tv_forget);
+		waitForTop(FindPswFM.class);
+		type(R.id.et_phone, phone);
+		tap(R.id.btn_step_1);
+		waitFor(() -> view(R.id.layout_step_2).getVisibility() == View.VISIBLE);
+		type(R.id.et_code, server.smsCode(phone));
+		tap(R.id.btn_step_2);
+		waitFor(() -> view(R.id.layout_step_3).getVisibility() == View.VISIBLE);
+		type(R.id.et_psw, "abcdef");
+		type(R.id.et_psw_re, "abcdef");
+		tap(R.id.btn_step_3);
+		waitForTop(LoginFM.class);
+		assertEquals("密码修改成功，请登录", toast());
+		assertEquals(1, backend("user/loginService.html", "userName=" + phone + "&password=abcdef").getIntValue("result"));
+		assertEquals(0, backend("user/loginService.html", "userName=" + phone + "&password=654321").getIntValue("result"));
+	}
+
+	@Test
+	public void myAccountSavesNicknameCityAndCroppedHeadPicture() throws Exception {
+		start();
+		login("13800000002", "123456");
+		tapTab(3);
+		waitForTop(MyFM.class);
+		tap(R.id.ll_account_manage);
+		waitForTop(MyAccountFM.class);
+		waitFor(() -> "100002".equals(text(R.id.tv_kunyi_id)));
+		assertTrue(view(R.id.tv_nickname).onCheckIsTextEditor());
+		type(R.id.tv_nickname, "小李子");
+		tap(R.id.ll_city);
+		chooseCity("杭州");
+
+		// camera: its photo goes to the crop
+		tap(R.id.ll_img);
+		dialogButton(DialogInterface.BUTTON_NEGATIVE);
+		IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(MyAccountFM.request_camera, camera.requestCode);
+		Files.write(new File(Global.TEMP_PHOTO_CAMERA_PATH).toPath(), new byte[] { 1 });
+		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(3, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+
+		// album: the picked file goes to the crop, the crop result is uploaded and saved
+		File picked = new File(Global.FILE_DIR, "picked.jpg");
+		Files.write(picked.toPath(), new byte[] { 2 });
+		tap(R.id.ll_img);
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
+		IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(MyAccountFM.request_album, album.requestCode);
+		shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Global.TEMP_PHOTO_CROP_URI, crop.intent.getParcelableExtra("output"));
+		byte[] head = "cropped head".getBytes(StandardCharsets.UTF_8);
+		Files.write(new File(Global.TEMP_PHOTO_CROP_URI.getPath()).toPath(), head);
+		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		final SimpleDraweeView iv = (SimpleDraweeView) view(R.id.iv);
+		waitFor(() -> iv.getImageUri().toString().contains("upyun/files/avatar/2/"));
+
+		tap(((TitleLayout) activity.getTitleBar()).fl_right);
+		waitForTop(MyFM.class);
+		assertEquals("个人资料更新成功", toast());
+		assertEquals("小李子", text(R.id.tv_name));
+		assertEquals(iv.getImageUri(), ((SimpleDraweeView) view(R.id.iv_head)).getImageUri());
+		JSONObject me = backend("user/getUserDetailService.html", "userId=2").getJSONArray("userList").getJSONObject(0);
+		assertEquals("小李子", me.getString("nickName"));
+		assertEquals("杭州", me.getString("cityName"));
+		assertEquals(iv.getImageUri().toString(), me.getString("headPic"));
+		assertArrayEquals(head, download(me.getString("headPic")));
+	}
+
+	@Test
+	public void setInviterAfterRegisteringSavesTheInvitersPhone() throws Exception {
+		start();
+		register(newPhone(), false);
+		waitFor(() -> !text(R.id.tv_kunyi_id).isEmpty());
+		type(R.id.tv_nickname, "新人");
+		tap(R.id.ll_city);
+		chooseCity("北京");
+		tap(((TitleLayout) activity.getTitleBar()).fl_right);
+		waitForTop(SetInviterPhoneFM.class);
+		type(R.id.et_inviter, "13800000003");
+		tap(((TitleLayout) activity.getTitleBar()).fl_right);
+		waitFor(() -> activity.isLogin());
+		assertEquals("推荐人设置成功，自动登录", toast());
+		JSONObject me = backend("user/getUserDetailService.html", "userId=" + activity.getUserId())
+				.getJSONArray("userList").getJSONObject(0);
+		assertEquals("13800000003", me.getString("invitePhone"));
+		assertEquals("新人", me.getString("nickName"));
+	}
+
+	@Test
+	public void meShowsHeaderAndOrderCountsAndEachLinkOpensItsPage() throws Exception {
+		start();
+		login("13800000001", "123456");
+		tapTab(3);
+		MyFM my = waitForTop(MyFM.class);
+		JSONObject counts = backend("goodsOrder/paymentStatusCountService.html", "userId=1").getJSONArray("paymentStatusList").getJSONObject(0);
+		waitFor(() -> bubble(R.id.order_to_pay).equals(String.valueOf(counts.getIntValue("paymentStatus0"))));
+		assertEquals("老张", text(R.id.tv_name));
+		assertEquals("销售经理", text(R.id.tv_user_type));
+		assertEquals(String.valueOf(counts.getIntValue("paymentStatus1")), bubble(R.id.order_to_send));
+		assertEquals(String.valueOf(counts.getIntValue("paymentStatus2")), bubble(R.id.order_to_receive));
+		assertEquals(String.valueOf(counts.getIntValue("paymentStatus3")), bubble(R.id.order_received));
+		assertEquals(String.valueOf(counts.getIntValue("paymentStatus4") + counts.getIntValue("paymentStatus5")
+				+ counts.getIntValue("paymentStatus6")), bubble(R.id.order_after_sale));
+
+		int[] links = { R.id.ll_account_manage, R.id.iv_setting, R.id.iv_mail, R.id.fun_score_query,
+				R.id.fun_customer_management, R.id.fun_footprint, R.id.fun_collected, R.id.fun_rules, R.id.order_to_pay,
+				R.id.order_to_send, R.id.order_to_receive, R.id.order_received, R.id.order_after_sale };
+		Class<?>[] pages = { MyAccountFM.class, SettingsFM.class, NoticeFM.class, WebViewFM.class,
+				CustomerManageFM.class, MyFootPrintFM.class, CollectedProsFM.class, WebViewFM.class, OrderListFM.class,
+				OrderListFM.class, OrderListFM.class, OrderListFM.class, OrderListFM.class };
+		for (int i = 0; i < links.length; i++) {
+			tap(my.getContentView().findViewById(links[i]));
+			assertTrue(pages[i].getSimpleName(), pages[i].isInstance(top()));
+			settle();
+			back();
+			assertSame(my, top());
+		}
+		// a manager is told so instead of opening Join us; service opens the chat login
+		tap(R.id.fun_join_us);
+		assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+		assertSame(my, top());
+		tap(R.id.fun_service);
+		assertEquals(LoginHuanxin.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void settingsClearsCacheAndOpensAboutUs() throws Exception {
+		start();
+		login("13800000003", "123456");
+		tapTab(3);
+		waitForTop(MyFM.class);
+		tap(R.id.iv_setting);
+		waitForTop(SettingsFM.class);
+		new File(Global.FILE_DIR).mkdirs();
+		File temp = new File(Global.FILE_DIR, "compress_1.jpg");
+		Files.write(temp.toPath(), new byte[] { 1 });
+		tap(R.id.tv_clear_cache);
+		assertEquals("清理完成", toast());
+		assertFalse(temp.exists());
+		tap(R.id.tv_update);
+		assertTrue(top() instanceof SettingsFM);
+		tap(R.id.tv_about_us);
+		assertEquals(ServerUrl.ABOUT_US, loadedUrl());
+	}
+
+	@Test
+	public void webPagesLoadAgreementAboutRulesAndScore() throws Exception {
+		start();
+		tapTab(3);
+		waitForTop(LoginFM.class);
+		tap(R.id.tv_agree);
+		assertEquals(ServerUrl.AGREE, loadedUrl());
+		back();
+		waitForTop(LoginFM.class);
+		back();
+		login("13800000004", "123456");
+		tapTab(3);
+		MyFM my = waitForTop(MyFM.class);
+		tap(R.id.fun_rules);
+		assertEquals(ServerUrl.RULES, loadedUrl());
+		back();
+		tap(my.getContentView().findViewById(R.id.fun_score_query));
+		assertEquals(ServerUrl.SCROE_QUERY + "4", loadedUrl());
+		assertTrue(new String(download(loadedUrl()), StandardCharsets.UTF_8).contains("剩余积分："));
+		back();
+		tap(my.getContentView().findViewById(R.id.iv_setting));
+		tap(R.id.tv_about_us);
+		assertEquals(ServerUrl.ABOUT_US, loadedUrl());
+	}
+
+	// ---- helpers
+
+	private void tapTab(int i) {
+		tap(activity.getBottomTabs().getChildAt(i));
+	}
+
+	private void back() {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		settle();
+	}
+
+	private String text(int id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	private String bubble(int id) {
+		TextView num = (TextView) view(id).findViewById(R.id.tv_num);
+		return num.getVisibility() == View.VISIBLE ? num.getText().toString() : "0";
+	}
+
+	private void dialogButton(int which) {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private String loadedUrl() {
+		WebView web = (WebView) waitForTop(WebViewFM.class).getContentView().findViewById(R.id.web_view);
+		return shadowOf(web).getLastLoadedUrl();
+	}
+
+	/** On ChoooseCityFM: taps the city named name once the list has loaded; back on the page before. */
+	private void chooseCity(String name) {
+		final ExpandableListView list = (ExpandableListView) waitForTop(ChoooseCityFM.class).getContentView().findViewById(R.id.exp_lv);
+		waitFor(() -> list.getExpandableListAdapter() != null);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				TextView row = (TextView) adapter.getChildView(g, c, false, null, list);
+				if (name.equals(row.getText().toString())) {
+					tap(row);
+					assertFalse(top() instanceof ChoooseCityFM);
+					assertEquals(name, text(R.id.tv_city));
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no city " + name);
+	}
+
+	/** Registers phone (password 654321) through Me -> LoginFM -> RegisterFM; ends on MyAccountFM. */
+	private void register(String phone, boolean manager) {
+		tapTab(3);
+		waitForTop(LoginFM.class);
+		tap(R.id.tv_regist);
+		waitForTop(RegisterFM.class);
+		tap(manager ? R.id.btn_huiyuan_manager : R.id.btn_huiyuan_normal);
+		type(R.id.et_phone, phone);
+		tap(R.id.btn_step_1);
+		waitFor(() -> view(R.id.layout_step_2).getVisibility() == View.VISIBLE);
+		type(R.id.et_code, server.smsCode(phone));
+		tap(R.id.btn_step_2);
+		type(R.id.et_psw, "654321");
+		type(R.id.et_psw_re, "654321");
+		tap(R.id.btn_step_3);
+		waitForTop(MyAccountFM.class);
+		assertEquals(phone, activity.getSharedPreferences().getString("phone", ""));
+	}
+
+	/** The stand-in backend's answer to a form POST. */
+	private static JSONObject backend(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	private static byte[] download(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	/** The backend's stored device row for token (read from its store: no endpoint lists them). */
+	private static Object deviceRow(String token) throws Exception {
+		Field store = StubServer.class.getDeclaredField("store");
+		store.setAccessible(true);
+		Object db = store.get(server);
+		Field devices = db.getClass().getDeclaredField("devices");
+		devices.setAccessible(true);
+		for (Object row : (List<?>) devices.get(db)) {
+			if (token.equals(((JSONObject) row).getString("deviceToken"))) {
+				return row;
+			}
+		}
+		return null;
+	}
+}
