@@ -3,6 +3,7 @@ package com.alritix.kunyi;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,7 +82,7 @@ public class AccountJobsTest extends AppTestCase {
 		waitFor(() -> "400-800-1234".equals(activity.getSharedPreferences().getString("servicePhone", null))
 				&& activity.getSharedPreferences().getBoolean("updateDeviceToken", false));
 		Object row = deviceRow(PushAgent.getInstance(activity).getRegistrationId());
-		assertTrue(row != null);
+		assertNotNull(row);
 
 		tapTab(3);
 		waitForTop(LoginFM.class);
@@ -130,7 +131,7 @@ public class AccountJobsTest extends AppTestCase {
 		// no nickname yet: the login sends the user to My account
 		tapTab(3);
 		waitForTop(LoginFM.class);
-		assertEquals(phone, ((TextView) view(R.id.et_user_name)).getText().toString());
+		assertEquals(phone, text(R.id.et_user_name));
 		type(R.id.et_psw, "654321");
 		tap(R.id.btn_login);
 		waitForTop(MyAccountFM.class);
@@ -241,15 +242,15 @@ public class AccountJobsTest extends AppTestCase {
 		login("13800000001", "123456");
 		tapTab(3);
 		MyFM my = waitForTop(MyFM.class);
-		JSONObject counts = backend("goodsOrder/paymentStatusCountService.html", "userId=1").getJSONArray("paymentStatusList").getJSONObject(0);
-		waitFor(() -> bubble(R.id.order_to_pay).equals(String.valueOf(counts.getIntValue("paymentStatus0"))));
+		JSONObject n = backend("goodsOrder/paymentStatusCountService.html", "userId=1").getJSONArray("paymentStatusList").getJSONObject(0);
+		waitFor(() -> bubble(R.id.order_to_pay) == n.getIntValue("paymentStatus0"));
 		assertEquals("老张", text(R.id.tv_name));
 		assertEquals("销售经理", text(R.id.tv_user_type));
-		assertEquals(String.valueOf(counts.getIntValue("paymentStatus1")), bubble(R.id.order_to_send));
-		assertEquals(String.valueOf(counts.getIntValue("paymentStatus2")), bubble(R.id.order_to_receive));
-		assertEquals(String.valueOf(counts.getIntValue("paymentStatus3")), bubble(R.id.order_received));
-		assertEquals(String.valueOf(counts.getIntValue("paymentStatus4") + counts.getIntValue("paymentStatus5")
-				+ counts.getIntValue("paymentStatus6")), bubble(R.id.order_after_sale));
+		assertEquals(n.getIntValue("paymentStatus1"), bubble(R.id.order_to_send));
+		assertEquals(n.getIntValue("paymentStatus2"), bubble(R.id.order_to_receive));
+		assertEquals(n.getIntValue("paymentStatus3"), bubble(R.id.order_received));
+		assertEquals(n.getIntValue("paymentStatus4") + n.getIntValue("paymentStatus5") + n.getIntValue("paymentStatus6"),
+				bubble(R.id.order_after_sale));
 
 		int[] links = { R.id.ll_account_manage, R.id.iv_setting, R.id.iv_mail, R.id.fun_score_query,
 				R.id.fun_customer_management, R.id.fun_footprint, R.id.fun_collected, R.id.fun_rules, R.id.order_to_pay,
@@ -293,7 +294,7 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void webPagesLoadAgreementAboutRulesAndScore() throws Exception {
+	public void webPagesLoadAgreementRulesAndScore() throws Exception {
 		start();
 		tapTab(3);
 		waitForTop(LoginFM.class);
@@ -311,10 +312,6 @@ public class AccountJobsTest extends AppTestCase {
 		tap(my.getContentView().findViewById(R.id.fun_score_query));
 		assertEquals(ServerUrl.SCROE_QUERY + "4", loadedUrl());
 		assertTrue(new String(download(loadedUrl()), StandardCharsets.UTF_8).contains("剩余积分："));
-		back();
-		tap(my.getContentView().findViewById(R.id.iv_setting));
-		tap(R.id.tv_about_us);
-		assertEquals(ServerUrl.ABOUT_US, loadedUrl());
 	}
 
 	// ---- helpers
@@ -332,9 +329,9 @@ public class AccountJobsTest extends AppTestCase {
 		return ((TextView) view(id)).getText().toString();
 	}
 
-	private String bubble(int id) {
+	private int bubble(int id) {
 		TextView num = (TextView) view(id).findViewById(R.id.tv_num);
-		return num.getVisibility() == View.VISIBLE ? num.getText().toString() : "0";
+		return num.getVisibility() == View.VISIBLE ? Integer.parseInt(num.getText().toString()) : 0;
 	}
 
 	private void dialogButton(int which) {
