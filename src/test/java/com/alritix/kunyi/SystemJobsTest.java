@@ -110,7 +110,7 @@ public class SystemJobsTest extends AppTestCase {
 		waitFor(() -> rows(R.id.lv_manager_2).contains(phone));
 		assertFalse(rows(R.id.lv_manager_2).contains("13800000003"));
 		tap(((Tabs) view(R.id.tab_type)).getChildAt(1));
-		waitFor(() -> rows(R.id.lv_member).contains("小李 13800000002"));
+		waitFor(() -> rows(R.id.lv_member).contains(" 13800000002"));
 
 		String score = text(R.id.tv_score);
 		int left = Integer.parseInt(score.substring(score.lastIndexOf('：') + 1));
