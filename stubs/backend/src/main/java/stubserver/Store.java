@@ -78,7 +78,7 @@ class Store {
 			JSONObject order = newOrder(o.getIntValue("userId"), items);
 			JSONObject a = find(addresses, "userId", o.get("userId"));
 			order.fluentPut("paymentStatus", o.get("paymentStatus")).fluentPut("addressId", a == null ? null : a.get("id"))
-					.fluentPut("expressName", o.getString("expressName")).put("expressNo", o.getString("expressNo"));
+					.fluentPut("expressName", o.getOrDefault("expressName", "")).put("expressNo", o.getOrDefault("expressNo", ""));
 		}
 		for (JSONObject c : list(seed, "comments"))
 			addComment(c.getIntValue("userId"), find(moments, "id", c.get("dynamicId")), null, c.getString("content"));

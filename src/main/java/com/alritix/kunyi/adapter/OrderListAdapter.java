@@ -172,7 +172,7 @@ public class OrderListAdapter extends  BaseLoadingAdapter{
 	
 	
 	private void receive(final int position,final int orderId) {
-		CommonUtils.createTwoButtonDialog(mContext, "确认取消订单?", "是", "否", new TwoButtonDialogListenner() {
+		CommonUtils.createTwoButtonDialog(mContext, "确认收货?", "是", "否", new TwoButtonDialogListenner() {
 			
 			@Override
 			public void onConfirm() {
