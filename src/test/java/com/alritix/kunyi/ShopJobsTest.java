@@ -1,13 +1,8 @@
 package com.alritix.kunyi;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,27 +18,10 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.alritix.kunyi.bean.Order;
-import com.alritix.kunyi.fragment.AddressListFM;
-import com.alritix.kunyi.fragment.BigPicsFM;
-import com.alritix.kunyi.fragment.CartFM;
-import com.alritix.kunyi.fragment.CartFMCanBack;
-import com.alritix.kunyi.fragment.ChoooseCityFM;
-import com.alritix.kunyi.fragment.CollectedProsFM;
-import com.alritix.kunyi.fragment.HomeFM;
-import com.alritix.kunyi.fragment.InputAddressFM;
-import com.alritix.kunyi.fragment.LoginFM;
-import com.alritix.kunyi.fragment.MyAccountFM;
-import com.alritix.kunyi.fragment.MyFM;
-import com.alritix.kunyi.fragment.OrderDetailFM;
-import com.alritix.kunyi.fragment.OrderListFM;
-import com.alritix.kunyi.fragment.ProDetailFM;
-import com.alritix.kunyi.fragment.ProListFM;
-import com.alritix.kunyi.fragment.SearchProListFM;
-import com.alritix.kunyi.fragment.SettleOrderFM;
+import com.alritix.kunyi.fragment.*;
 import com.alritix.kunyi.huanxin.LoginHuanxin;
 import com.alritix.kunyi.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -68,7 +46,7 @@ import java.util.List;
 
 /** The shop jobs (1 to 9) and the payment results (27), run as a user runs them from MainActivity. */
 public class ShopJobsTest extends AppTestCase {
-	private static final String U1 = "13800000001", U2 = "13800000002";
+	private static final int U1 = 1, U2 = 2;
 
 	// ---- job 1 to 3
 
@@ -145,7 +123,7 @@ public class ShopJobsTest extends AppTestCase {
 	@Test
 	public void productDetailSharesShowsPicturesAndAddsTheChosenTypeToCart() {
 		start();
-		login(U2, "123456");
+		login("13800000002", "123456");
 		openHotProduct(1, "复古牛皮双肩包");
 		// share: the WeChat stand-in gets the product's page
 		tap(R.id.iv_more);
@@ -176,7 +154,7 @@ public class ShopJobsTest extends AppTestCase {
 	@Test
 	public void collectedProductsShowWhatWasCollected() {
 		start();
-		login(U2, "123456");
+		login("13800000002", "123456");
 		openHotProduct(3, "定制刻字名片夹");
 		tap(R.id.btn_collect);
 		waitFor(() -> isCollected(U2, 9));
@@ -185,9 +163,8 @@ public class ShopJobsTest extends AppTestCase {
 		waitForTop(MyFM.class);
 		tap(R.id.fun_collected);
 		waitForTop(CollectedProsFM.class);
-		View row = waitForRow(R.id.gv_pro, "定制刻字名片夹");
 		// uncollect from its detail page: the list drops it on return
-		tap(row);
+		tap(waitForRow(R.id.gv_pro, "定制刻字名片夹"));
 		waitForTop(ProDetailFM.class);
 		waitFor(() -> "定制刻字名片夹".equals(text(R.id.tv_name)));
 		tap(R.id.btn_collect);
@@ -201,8 +178,8 @@ public class ShopJobsTest extends AppTestCase {
 	@Test
 	public void cartTotalsQuantitiesSwipeDeleteAndSettle() {
 		start();
-		login(U1, "123456");
-		int belt = addToCart(U1, 301, 1), ring = addToCart(U1, 701, 1);
+		login("13800000001", "123456");
+		int belt = addToCart(U1, 301), ring = addToCart(U1, 701);
 		tap(activity.getBottomTabs().getChildAt(2));
 		waitForTop(CartFM.class);
 		View beltRow = waitForRow(R.id.lv, "手工皮带");
@@ -241,7 +218,7 @@ public class ShopJobsTest extends AppTestCase {
 	@Test
 	public void settleOrderChoosesAddressAndPaysThroughBothChannelsUnpaid() {
 		startKeepingController();
-		login(U2, "123456");
+		login("13800000002", "123456");
 		openSettle(U2, 1101); // 定制宠物项圈 S, 129 + 10
 		assertEquals("￥139.0", text(R.id.tv_total_money_2));
 		// points: more than the user has are refused, 10 points take 1 yuan off
@@ -252,8 +229,7 @@ public class ShopJobsTest extends AppTestCase {
 		// the address from the list
 		tap(R.id.ll_change_addr);
 		waitForTop(AddressListFM.class);
-		View addr = waitForRow(R.id.lv, "李娜");
-		tap(addr);
+		tap(waitForRow(R.id.lv, "李娜"));
 		waitForTop(SettleOrderFM.class);
 		assertEquals("李娜", text(R.id.tv_name));
 		// Alipay answers unpaid: its result string comes back through BaseFragment's handler
@@ -272,7 +248,7 @@ public class ShopJobsTest extends AppTestCase {
 	@Test
 	public void addressesAreAddedEditedChosenAndDeleted() {
 		start();
-		login(U1, "123456");
+		login("13800000001", "123456");
 		openSettle(U1, 1001); // 定制皮质笔记本 A5
 		tap(R.id.ll_change_addr);
 		waitForTop(AddressListFM.class);
@@ -310,7 +286,7 @@ public class ShopJobsTest extends AppTestCase {
 	@Test
 	public void cityChoiceFillsTheAccountCity() {
 		start();
-		login(U2, "123456");
+		login("13800000002", "123456");
 		tap(activity.getBottomTabs().getChildAt(3));
 		waitForTop(MyFM.class);
 		tap(R.id.ll_account_manage);
@@ -331,7 +307,7 @@ public class ShopJobsTest extends AppTestCase {
 	@Test
 	public void ordersCountsTabsCancelConfirmReceiptAndDetail() {
 		start();
-		login(U1, "123456");
+		login("13800000001", "123456");
 		int mine = newOrder(U1, 1201);
 		JSONObject counts = post("goodsOrder/paymentStatusCountService.html", "userId", "1").getJSONArray("paymentStatusList").getJSONObject(0);
 		tap(activity.getBottomTabs().getChildAt(3));
@@ -341,8 +317,7 @@ public class ShopJobsTest extends AppTestCase {
 		// 待付款: the newest order first; cancel it from the list
 		tap(R.id.order_to_pay);
 		waitForTop(OrderListFM.class);
-		View first = waitForRow(R.id.lv, "定制情侣手链");
-		tap(first.findViewById(R.id.tv_cancle));
+		tap(waitForRow(R.id.lv, "定制情侣手链").findViewById(R.id.tv_cancle));
 		confirmDialog();
 		waitFor(() -> row(R.id.lv, "定制情侣手链") == null);
 		assertEquals(4, orderStatus(U1, mine));
@@ -350,9 +325,8 @@ public class ShopJobsTest extends AppTestCase {
 		tab(2);
 		AbsListView lv = (AbsListView) view(R.id.lv);
 		waitFor(() -> count(R.id.lv) == 1 && ((Order) lv.getItemAtPosition(0)).getPaymentStatus() == 2);
-		View shipped = row(R.id.lv, "手工皮带");
 		int shippedId = ((Order) lv.getItemAtPosition(0)).getId();
-		tap(shipped.findViewById(R.id.tv_receive));
+		tap(row(R.id.lv, "手工皮带").findViewById(R.id.tv_receive));
 		assertEquals("确认收货?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		confirmDialog();
 		waitFor(() -> row(R.id.lv, "手工皮带") == null);
@@ -383,7 +357,7 @@ public class ShopJobsTest extends AppTestCase {
 	@Test
 	public void paidAnswersOpenTheOrderAndWeChatsWaitsForAPayPage() {
 		startKeepingController();
-		login(U2, "123456");
+		login("13800000002", "123456");
 		openSettle(U2, 1102);
 		PayTask.setResultStatus("9000");
 		try {
@@ -419,7 +393,7 @@ public class ShopJobsTest extends AppTestCase {
 	@Test
 	public void listsPageToTheEndAndStop() {
 		start();
-		login(U1, "123456");
+		login("13800000001", "123456");
 		for (int id = 1; id <= 12; id++)
 			post("goodsCollect/addCollectService.html", "userId", "1", "goodsId", String.valueOf(id));
 		for (int i = 0; i < 11; i++)
@@ -501,8 +475,8 @@ public class ShopJobsTest extends AppTestCase {
 	}
 
 	/** Puts a cart row in by the backend and settles it from the Cart tab. */
-	private void openSettle(String phone, int paraCountId) {
-		addToCart(phone, paraCountId, 1);
+	private void openSettle(int user, int paraCountId) {
+		addToCart(user, paraCountId);
 		tap(activity.getBottomTabs().getChildAt(2));
 		waitForTop(CartFM.class);
 		String name = post("goods/goodsDetailService.html", "goodsId", String.valueOf(paraCountId / 100))
@@ -562,13 +536,11 @@ public class ShopJobsTest extends AppTestCase {
 		return l;
 	}
 
-	/** The shown names (tv_title or tv_name) of a list's or grid's rows. */
-	private List<String> names(int listId) {
+	/** The product names a grid shows. */
+	private List<String> names(int gridId) {
 		List<String> l = new ArrayList<>();
-		for (View r : rows(listId)) {
-			View t = r.findViewById(R.id.tv_title) != null ? r.findViewById(R.id.tv_title) : r.findViewById(R.id.tv_name);
-			l.add(text(t));
-		}
+		for (View r : rows(gridId))
+			l.add(text(r, R.id.tv_title));
 		return l;
 	}
 
@@ -605,36 +577,32 @@ public class ShopJobsTest extends AppTestCase {
 		}
 	}
 
-	private static String uid(String phone) {
-		return phone.substring(phone.length() - 1);
-	}
-
-	private static int addToCart(String phone, int paraCountId, int count) {
-		return post("goodsCart/commitCartService.html", "userId", uid(phone), "paraCountId", String.valueOf(paraCountId),
-				"count", String.valueOf(count)).getIntValue("cartId");
+	private static int addToCart(int user, int paraCountId) {
+		return post("goodsCart/commitCartService.html", "userId", String.valueOf(user), "paraCountId", String.valueOf(paraCountId),
+				"count", "1").getIntValue("cartId");
 	}
 
 	/** The count of a cart row, or -1 when it is gone. */
-	private static int cartCount(String phone, int cartId) {
-		for (Object o : post("goodsCart/getCartListService.html", "userId", uid(phone)).getJSONArray("cartList"))
+	private static int cartCount(int user, int cartId) {
+		for (Object o : post("goodsCart/getCartListService.html", "userId", String.valueOf(user)).getJSONArray("cartList"))
 			if (((JSONObject) o).getIntValue("id") == cartId)
 				return ((JSONObject) o).getIntValue("count");
 		return -1;
 	}
 
-	private static int newOrder(String phone, int paraCountId) {
-		int cart = addToCart(phone, paraCountId, 1);
-		return post("goodsOrder/commitOrderService.html", "userId", uid(phone), "cartIds", cart + ",")
+	private static int newOrder(int user, int paraCountId) {
+		int cart = addToCart(user, paraCountId);
+		return post("goodsOrder/commitOrderService.html", "userId", String.valueOf(user), "cartIds", cart + ",")
 				.getJSONArray("orderList").getJSONObject(0).getIntValue("id");
 	}
 
-	private static int orderStatus(String phone, int orderId) {
-		return post("goodsOrder/getOrderPayStatusService.html", "userId", uid(phone), "orderId", String.valueOf(orderId))
+	private static int orderStatus(int user, int orderId) {
+		return post("goodsOrder/getOrderPayStatusService.html", "userId", String.valueOf(user), "orderId", String.valueOf(orderId))
 				.getIntValue("paymentStatus");
 	}
 
-	private static boolean isCollected(String phone, int goodsId) {
-		return post("goods/goodsDetailService.html", "userId", uid(phone), "goodsId", String.valueOf(goodsId))
+	private static boolean isCollected(int user, int goodsId) {
+		return post("goods/goodsDetailService.html", "userId", String.valueOf(user), "goodsId", String.valueOf(goodsId))
 				.getJSONArray("goodsList").getJSONObject(0).getIntValue("agreed") == 1;
 	}
 }
