@@ -212,7 +212,7 @@ public class ShopJobsTest extends AppTestCase {
 		tap(R.id.btn_go);
 		waitForTop(SettleOrderFM.class);
 		assertEquals(-1, cartCount(U1, belt));
-		assertEquals("手工皮带", text(((ViewGroup) view(R.id.lv_pros)).getChildAt(0), R.id.tv_name));
+		waitForRow(R.id.lv_pros, "手工皮带");
 	}
 
 	@Test
@@ -375,7 +375,7 @@ public class ShopJobsTest extends AppTestCase {
 		StandInWXAPI.setPayErrCode(0);
 		try {
 			tap(R.id.btn_pay);
-			waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+			waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null); // asked before the code is reset
 		} finally {
 			StandInWXAPI.setPayErrCode(-2);
 		}
@@ -454,6 +454,7 @@ public class ShopJobsTest extends AppTestCase {
 
 	/** Plays Android starting the WeChat answer WXPayEntryActivity over MainActivity, which then resumes. */
 	private void answerWeChat() {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WXPayEntryActivity.class.getName(), intent.getComponent().getClassName());
 		controller.pause();
