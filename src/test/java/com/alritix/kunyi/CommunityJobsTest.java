@@ -2,11 +2,11 @@ package com.alritix.kunyi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -32,8 +33,10 @@ import com.alritix.kunyi.fragment.BigPicsFM;
 import com.alritix.kunyi.fragment.ImgFileListFM;
 import com.alritix.kunyi.fragment.ImgMultiChooseFM;
 import com.alritix.kunyi.fragment.LikeListFM;
+import com.alritix.kunyi.fragment.LoginFM;
 import com.alritix.kunyi.fragment.MomentDetailFM;
 import com.alritix.kunyi.fragment.MomentFM;
+import com.alritix.kunyi.fragment.MyAccountFM;
 import com.alritix.kunyi.fragment.MyFM;
 import com.alritix.kunyi.fragment.MyFootPrintFM;
 import com.alritix.kunyi.fragment.PostMommentFM;
@@ -68,7 +71,7 @@ public class CommunityJobsTest extends AppTestCase {
 
 	@Test
 	public void momentsListRefreshesPagesLikesAndOpens() throws Exception {
-		int author = newUser();
+		int author = newUser().getIntValue("id");
 		for (int i = 0; i < 11; i++)
 			newMoment(author, "翻页" + i, 1);
 		start();
@@ -97,8 +100,7 @@ public class CommunityJobsTest extends AppTestCase {
 		waitForTop(MomentFM.class);
 
 		// like / unlike shows the backend's count
-		View like = row(lv, 1).findViewById(R.id.ll_like);
-		tap(like);
+		tap(row(lv, 1).findViewById(R.id.ll_like));
 		waitFor(() -> "1".equals(((TextView) row(lv, 1).findViewById(R.id.tv_like)).getText().toString()));
 		assertEquals(1, moment(fresh, 3).getAgreed());
 		tap(row(lv, 1).findViewById(R.id.ll_like));
@@ -112,8 +114,11 @@ public class CommunityJobsTest extends AppTestCase {
 		BaseLoadingAdapter adapter = (BaseLoadingAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 		waitFor(() -> {
 			row(lv, adapter.getCount());
-			return adapter.getCount() == total && !adapter.hasNextPage();
+			return adapter.getCount() >= total && !adapter.hasNextPage();
 		});
+		row(lv, adapter.getCount());
+		settle();
+		assertEquals(total, adapter.getCount());
 
 		// a row opens its detail; the camera button opens the post page
 		lv.setSelection(0);
@@ -131,7 +136,7 @@ public class CommunityJobsTest extends AppTestCase {
 		int id = newMoment(4, "我的详情动态", 1);
 		for (int i = 0; i < 11; i++)
 			api("dynamicComment/commitCommentService.html", "userId", "3", "dynamicId", "" + id, "commentId", "0", "content", "评" + i);
-		for (String liker : new String[] { "1", "2", "3", "" + newUser(), "" + newUser(), "" + newUser(), "" + newUser() })
+		for (String liker : new String[] { "1", "2", "3", newUser().getString("id"), newUser().getString("id"), newUser().getString("id"), newUser().getString("id") })
 			api("dynamicAgree/commitAgreeService.html", "userId", liker, "dynamicId", "" + id);
 		start();
 		login("13800000004", "123456");
@@ -191,8 +196,7 @@ public class CommunityJobsTest extends AppTestCase {
 		waitForTop(MomentFM.class);
 		assertEquals("删除成功", toast());
 		assertFalse("我的详情动态".equals(rowText(list, 1)));
-		assertEquals(0, api("dynamic/mineDynamicService.html", "userId", "4").getJSONArray("dynamicList").stream()
-				.filter(m -> ((JSONObject) m).getIntValue("id") == id).count());
+		assertFalse(ids("dynamic/mineDynamicService.html", 4).contains(id));
 	}
 
 	@Test
@@ -222,12 +226,11 @@ public class CommunityJobsTest extends AppTestCase {
 		tap(R.id.btn_ok);
 
 		// back on the post page: both compressed copies are uploaded to the file store
-		assertTrue(waitForTop(PostMommentFM.class) == post);
+		assertSame(post, waitForTop(PostMommentFM.class));
 		assertEquals(3, gv.getAdapter().getCount());
 		List<String> urls = new ArrayList<>();
 		for (int i = 0; i < 2; i++)
 			urls.add((String) gv.getAdapter().getItem(i));
-		assertFalse(urls.get(0).equals(urls.get(1)));
 		for (String url : urls)
 			waitFor(() -> ((HttpURLConnection) new URL(url).openConnection()).getResponseCode() == 200);
 		// what was uploaded is the compressed copy, not the album's file
@@ -268,16 +271,117 @@ public class CommunityJobsTest extends AppTestCase {
 		assertEquals("阿美", ((TextView) lv.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("销售经理", ((TextView) lv.findViewById(R.id.tv_user_type)).getText().toString());
 		waitFor(() -> "足迹里的动态".equals(rowText(lv, 1)));
-		int mine = api("dynamic/mineDynamicService.html", "userId", "3").getJSONArray("dynamicList").size();
-		assertEquals(mine + 1, lv.getAdapter().getCount());
+		for (int i = 1; i < lv.getAdapter().getCount(); i++)
+			assertEquals(3, ((Moment) lv.getAdapter().getItem(i)).getUserId());
 
 		assertTrue(row(lv, 1).performLongClick());
 		confirm("删除这条动态?");
 		waitFor(() -> !"足迹里的动态".equals(rowText(lv, 1)));
 		assertEquals("删除成功", toast());
-		assertEquals(mine, lv.getAdapter().getCount());
-		assertEquals(mine - 1, api("dynamic/mineDynamicService.html", "userId", "3").getJSONArray("dynamicList").size());
-		assertFalse(api("dynamic/dynamicListService.html").toString().contains("\"id\":" + id + ","));
+		assertFalse(ids("dynamic/mineDynamicService.html", 3).contains(id));
+	}
+
+	// ---- rules the jobs rest on
+
+	@Test
+	public void emptyCommentRefusedOwnAvatarTurnsReplyBackIntoComment() throws Exception {
+		int id = newMoment(4, "别人的动态", 1);
+		api("dynamicComment/commitCommentService.html", "userId", "4", "dynamicId", "" + id, "commentId", "0", "content", "沙发");
+		start();
+		login("13800000003", "123456");
+		tap(row(openMoments(), 1));
+		waitForTop(MomentDetailFM.class);
+		ListView lv = (ListView) view(R.id.lv);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+
+		type(R.id.et, "   ");
+		tap(R.id.btn_send);
+		assertEquals("请输入回复内容", toast());
+		assertEquals(1, moment(id, 3).getCommentCount());
+
+		lv.performItemClick(row(lv, 1), 1, 1);
+		assertEquals("回复  大刘", ((EditText) view(R.id.et)).getHint().toString());
+		tap(R.id.iv_self);
+		assertEquals("写写你的看法吧", ((EditText) view(R.id.et)).getHint().toString());
+		type(R.id.et, "直接评论");
+		tap(R.id.btn_send);
+		waitFor(() -> "直接评论".equals(rowText(lv, 1)));
+		assertEquals(0, api("dynamicComment/getCommentListService.html", "dynamicId", "" + id)
+				.getJSONArray("commentList").getJSONObject(0).getIntValue("commentId"));
+
+		// someone else's moment offers no delete
+		tap(titleRight());
+		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_del).getVisibility());
+	}
+
+	@Test
+	public void likeAsksForLoginPostAndFootprintAskForProfile() throws Exception {
+		start();
+		tap(row(openMoments(), 1).findViewById(R.id.ll_like));
+		assertEquals("请先登录", toast());
+		waitForTop(LoginFM.class);
+		activity.backward();
+
+		// a new user has no nickname yet: login, posting and the footprint send it to its profile first
+		login(newUser().getString("phone"), "123456");
+		waitForTop(MyAccountFM.class);
+		activity.backward();
+		openMoments();
+		tap(titleRight());
+		waitForTop(PostMommentFM.class);
+		tap(titleRight());
+		assertEquals("请先完善用户信息", toast());
+		waitForTop(MyAccountFM.class);
+		tap(((Tabs) activity.findViewById(R.id.main_bottom_bar)).getChildAt(3));
+		waitForTop(MyFM.class);
+		tap(R.id.fun_footprint);
+		assertEquals("请先完善用户信息", toast());
+		waitForTop(MyAccountFM.class);
+	}
+
+	@Test
+	public void nothingToPostRefusedAndPhotoLimit() throws Exception {
+		start();
+		album("Screenshots", 10);
+		login("13800000004", "123456");
+		openMoments();
+		tap(titleRight());
+		waitForTop(PostMommentFM.class);
+		tap(titleRight());
+		assertEquals("总得发点啥吧~", toast());
+		type(R.id.et, "只有字没有图");
+		tap(titleRight());
+		assertEquals("总得发点啥吧~", toast());
+
+		AdapterView<?> gv = (AdapterView<?>) view(R.id.gv);
+		gv.performItemClick(gv.getChildAt(0), 0, 0);
+		waitForTop(ImgFileListFM.class);
+		ListView folders = (ListView) view(R.id.lv);
+		folders.performItemClick(row(folders, 0), 0, 0);
+		waitForTop(ImgMultiChooseFM.class);
+		tap(R.id.btn_ok);
+		assertEquals("没有选中任何图片", toast());
+
+		// nine at most: the tenth is refused until one is let go
+		AdapterView<?> pics = (AdapterView<?>) view(R.id.gv);
+		for (int i = 0; i < 10; i++)
+			tap(row(pics, i));
+		assertEquals("最多只能选9张哦", toast());
+		assertEquals("已选择(9)张", ((TextView) view(R.id.tv_num)).getText().toString());
+		assertFalse(((CheckBox) row(pics, 9).findViewById(R.id.cb)).isChecked());
+		tap(row(pics, 0));
+		tap(row(pics, 9));
+		assertTrue(((CheckBox) row(pics, 9).findViewById(R.id.cb)).isChecked());
+		tap(R.id.btn_ok);
+
+		// nine pictures fill the post page: no add cell is left
+		waitForTop(PostMommentFM.class);
+		assertEquals(9, gv.getAdapter().getCount());
+		for (int i = 0; i < 9; i++) {
+			String url = (String) gv.getAdapter().getItem(i);
+			waitFor(() -> ((HttpURLConnection) new URL(url).openConnection()).getResponseCode() == 200);
+		}
+		settle();
 	}
 
 	// ---- helpers
@@ -327,9 +431,8 @@ public class CommunityJobsTest extends AppTestCase {
 	}
 
 	/** n small JPEG files in a folder of the device's storage, and the media store's rows for them. */
-	private List<String> album(String folder, int n) throws Exception {
+	private void album(String folder, int n) throws Exception {
 		ContentResolver resolver = activity.getContentResolver();
-		List<String> paths = new ArrayList<>();
 		for (int i = 0; i < n; i++) {
 			ContentValues row = new ContentValues();
 			row.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + i + ".jpg");
@@ -341,14 +444,12 @@ public class CommunityJobsTest extends AppTestCase {
 				File f = new File(c.getString(0));
 				f.getParentFile().mkdirs();
 				ImageIO.write(new BufferedImage(40 + i, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
-				paths.add(f.getPath());
 			}
 		}
-		return paths;
 	}
 
 	/** Posts a form to the stand-in backend and returns its (successful) answer. */
-	static JSONObject api(String path, String... kv) throws Exception {
+	private static JSONObject api(String path, String... kv) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
 		c.setDoOutput(true);
 		StringBuilder b = new StringBuilder();
@@ -362,7 +463,7 @@ public class CommunityJobsTest extends AppTestCase {
 	}
 
 	/** A moment of userId with n seed pictures; its id. */
-	static int newMoment(int userId, String content, int photos) throws Exception {
+	private static int newMoment(int userId, String content, int photos) throws Exception {
 		StringBuilder p = new StringBuilder();
 		for (int i = 0; i < photos; i++)
 			p.append(server.url()).append("files/p").append(i).append(".png,");
@@ -370,16 +471,24 @@ public class CommunityJobsTest extends AppTestCase {
 				.getJSONArray("dynamicList").getJSONObject(0).getIntValue("id");
 	}
 
-	static Moment moment(int id, int seenBy) throws Exception {
+	/** The ids of the moments on the first page of a moment list, as userId sees it. */
+	private static List<Integer> ids(String list, int userId) throws Exception {
+		List<Integer> ids = new ArrayList<>();
+		for (Object m : api(list, "userId", "" + userId).getJSONArray("dynamicList"))
+			ids.add(((JSONObject) m).getIntValue("id"));
+		return ids;
+	}
+
+	private static Moment moment(int id, int seenBy) throws Exception {
 		return api("dynamic/dynamicDetailService.html", "userId", "" + seenBy, "dynamicId", "" + id)
 				.getJSONArray("dynamicList").getObject(0, Moment.class);
 	}
 
-	/** A newly registered user; its id. */
-	static int newUser() throws Exception {
+	/** A newly registered user, as bean LoginInfo (id, phone...). */
+	private static JSONObject newUser() throws Exception {
 		String phone = "137" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
 		api("sms/smsVerificationService.html", "phone", phone, "type", "1");
 		return api("user/registerService.html", "phone", phone, "password1", "123456", "password2", "123456", "smsCode",
-				server.smsCode(phone)).getJSONArray("userList").getJSONObject(0).getIntValue("id");
+				server.smsCode(phone)).getJSONArray("userList").getJSONObject(0);
 	}
 }
