@@ -107,7 +107,7 @@ public class CommonUtils {
 			return path;
 		}
 		new File(Global.FILE_DIR).mkdirs();
-		String outPath = Global.FILE_DIR + "compress_" + System.currentTimeMillis() + ".jpg";
+		String outPath = Global.FILE_DIR + "compress_" + System.currentTimeMillis() + "_" + new File(path).getName();
 		try {
 			FileOutputStream out = new FileOutputStream(outPath);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
