@@ -16,6 +16,8 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -303,9 +305,12 @@ public class CommunityJobsTest extends AppTestCase {
 		assertEquals("回复  大刘", ((EditText) view(R.id.et)).getHint().toString());
 		tap(R.id.iv_self);
 		assertEquals("写写你的看法吧", ((EditText) view(R.id.et)).getHint().toString());
-		type(R.id.et, "直接评论");
+		type(R.id.et, "直接评论[ee_2]");
 		tap(R.id.btn_send);
-		waitFor(() -> "直接评论".equals(rowText(lv, 1)));
+		waitFor(() -> "直接评论[ee_2]".equals(rowText(lv, 1)));
+		// an emoji code shows as its picture
+		Spanned shown = (Spanned) ((TextView) row(lv, 1).findViewById(R.id.tv_content)).getText();
+		assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
 		assertEquals(0, api("dynamicComment/getCommentListService.html", "dynamicId", "" + id)
 				.getJSONArray("commentList").getJSONObject(0).getIntValue("commentId"));
 

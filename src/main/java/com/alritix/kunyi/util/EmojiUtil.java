@@ -20,20 +20,15 @@ public class EmojiUtil {
 
 	public static void init(Context context) {
 		sContext = context.getApplicationContext();
-		try {
-			String[] codes = context.getResources().getStringArray(R.array.emoji_code);
-			TypedArray res = context.getResources().obtainTypedArray(R.array.emoji_res);
-			int[] ids = new int[codes.length];
-			for (int i = 0; i < codes.length; i++) {
-				ids[i] = res.getResourceId(i, 0);
-			}
-			res.recycle();
-			sCodes = codes;
-			sRes = ids;
-		} catch (Exception e) {
-			// no emoji arrays: text is shown as it is
-			Log.e("EmojiUtil", "emoji arrays missing: " + e);
+		String[] codes = context.getResources().getStringArray(R.array.emoji_code);
+		TypedArray res = context.getResources().obtainTypedArray(R.array.emoji_res);
+		int[] ids = new int[codes.length];
+		for (int i = 0; i < codes.length; i++) {
+			ids[i] = res.getResourceId(i, 0);
 		}
+		res.recycle();
+		sCodes = codes;
+		sRes = ids;
 	}
 
 	public static CharSequence ensure(String text) {
