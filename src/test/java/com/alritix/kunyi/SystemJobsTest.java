@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,11 +20,13 @@ import com.alritix.kunyi.fragment.JoinUsFM;
 import com.alritix.kunyi.fragment.MyAccountFM;
 import com.alritix.kunyi.fragment.MyFM;
 import com.alritix.kunyi.fragment.NoticeFM;
+import com.alritix.kunyi.fragment.OrderDetailFM;
 import com.alritix.kunyi.fragment.ProDetailFM;
 import com.alritix.kunyi.fragment.ProListFM;
 import com.alritix.kunyi.fragment.WebViewFM;
 import com.alritix.kunyi.fragment.WithdrawFM;
 import com.alritix.kunyi.huanxin.ChatActivity;
+import com.alritix.kunyi.util.CommonUtils;
 import com.alritix.kunyi.huanxin.LoginHuanxin;
 import com.alritix.kunyi.view.Tabs;
 import com.easemob.chat.EMChatManager;
@@ -33,6 +36,7 @@ import com.umeng.message.entity.UMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -230,6 +234,22 @@ public class SystemJobsTest extends AppTestCase {
 		Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 		waitForTop(ProDetailFM.class);
+	}
+
+	@Test
+	public void pushedOrderConfirmsReceipt() throws Exception {
+		start();
+		login("13800000002", "123456");
+		int id = post("goodsOrder/getOrderListService.html", "userId", "2", "paymentStatus", "2", "curPage", "1")
+				.getJSONArray("orderList").getJSONObject(0).getIntValue("id");
+		CommonUtils.gotoPushPage("4", activity, String.valueOf(id));
+		waitForTop(OrderDetailFM.class);
+		waitFor(() -> view(R.id.btn_receive).getVisibility() == View.VISIBLE);
+		tap(R.id.btn_receive);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !(top() instanceof OrderDetailFM));
+		assertEquals(3, post("goodsOrder/getOrderPayStatusService.html", "userId", "2", "orderId", String.valueOf(id))
+				.getIntValue("paymentStatus"));
 	}
 
 	private void openMe(String phone) {

@@ -100,7 +100,7 @@ public class OrderDetailFM extends BaseFragment {
 
 	/**
 	 * passOder must be non-null before exec runs, since every request is keyed on its id;
-	 * listAdapter may be null, and most callers check for that.
+	 * listAdapter may be null, and every use checks for that.
 	 */
 	public OrderDetailFM(Order order, OrderListAdapter adapter) {
 		this.passOder = order;
@@ -186,7 +186,9 @@ public class OrderDetailFM extends BaseFragment {
 								JSONObject jsonObject = JSONObject.parseObject(response);
 								if (jsonObject.getIntValue("result") == 1) {
 									backward();
-									listAdapter.remove(passOder);
+									if (listAdapter != null) {
+										listAdapter.remove(passOder);
+									}
 								}
 							}
 
