@@ -21,28 +21,22 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alritix.kunyi.fragment.CartFM;
 import com.alritix.kunyi.fragment.ChoooseCityFM;
-import com.alritix.kunyi.fragment.CollectedProsFM;
-import com.alritix.kunyi.fragment.CustomerManageFM;
 import com.alritix.kunyi.fragment.FindPswFM;
 import com.alritix.kunyi.fragment.HomeFM;
 import com.alritix.kunyi.fragment.LoginFM;
 import com.alritix.kunyi.fragment.MyAccountFM;
 import com.alritix.kunyi.fragment.MyFM;
-import com.alritix.kunyi.fragment.MyFootPrintFM;
-import com.alritix.kunyi.fragment.NoticeFM;
 import com.alritix.kunyi.fragment.OrderListFM;
 import com.alritix.kunyi.fragment.RegisterFM;
 import com.alritix.kunyi.fragment.SetInviterPhoneFM;
 import com.alritix.kunyi.fragment.SettingsFM;
 import com.alritix.kunyi.fragment.WebViewFM;
 import com.alritix.kunyi.http.ServerUrl;
-import com.alritix.kunyi.huanxin.LoginHuanxin;
 import com.alritix.kunyi.util.Global;
-import com.alritix.kunyi.view.TitleLayout;
+import com.alritix.kunyi.view.Tabs;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.message.PushAgent;
 
@@ -50,12 +44,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -76,7 +69,12 @@ public class AccountJobsTest extends AppTestCase {
 	@Test
 	public void startHidesSplashFetchesPhoneUploadsTokenOnceAndBackExits() throws Exception {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(activity.getApplication() instanceof MyApplication);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.splash).getVisibility());
+		String[] tabs = { "首页", "动态", "购物车", "我" };
+		assertEquals(tabs.length, activity.getBottomTabs().getChildCount());
+		for (int i = 0; i < tabs.length; i++)
+			assertEquals(tabs[i], ((TextView) activity.getBottomTabs().getChildAt(i).findViewById(R.id.tab_tv)).getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(View.GONE, activity.findViewById(R.id.splash).getVisibility());
 		waitFor(() -> "400-800-1234".equals(activity.getSharedPreferences().getString("servicePhone", null))
@@ -138,6 +136,8 @@ public class AccountJobsTest extends AppTestCase {
 		assertEquals("请先完善用户信息", toast());
 		assertTrue(activity.isLogin());
 		assertEquals(phone, activity.getSharedPreferences().getString("phone", ""));
+		assertEquals(2, post("user/loginService.html", "userName", phone, "password", "654321")
+				.getJSONArray("userList").getJSONObject(0).getIntValue("userType")); // 销售经理, as chosen
 	}
 
 	@Test
@@ -161,8 +161,8 @@ public class AccountJobsTest extends AppTestCase {
 		tap(R.id.btn_step_3);
 		waitForTop(LoginFM.class);
 		assertEquals("密码修改成功，请登录", toast());
-		assertEquals(1, backend("user/loginService.html", "userName=" + phone + "&password=abcdef").getIntValue("result"));
-		assertEquals(0, backend("user/loginService.html", "userName=" + phone + "&password=654321").getIntValue("result"));
+		assertEquals(1, post("user/loginService.html", "userName", phone, "password", "abcdef").getIntValue("result"));
+		assertEquals(0, post("user/loginService.html", "userName", phone, "password", "654321").getIntValue("result"));
 	}
 
 	@Test
@@ -204,12 +204,12 @@ public class AccountJobsTest extends AppTestCase {
 		final SimpleDraweeView iv = (SimpleDraweeView) view(R.id.iv);
 		waitFor(() -> iv.getImageUri().toString().contains("upyun/files/avatar/2/"));
 
-		tap(((TitleLayout) activity.getTitleBar()).fl_right);
+		tapTitleRight();
 		waitForTop(MyFM.class);
 		assertEquals("个人资料更新成功", toast());
 		assertEquals("小李子", text(R.id.tv_name));
 		assertEquals(iv.getImageUri(), ((SimpleDraweeView) view(R.id.iv_head)).getImageUri());
-		JSONObject me = backend("user/getUserDetailService.html", "userId=2").getJSONArray("userList").getJSONObject(0);
+		JSONObject me = post("user/getUserDetailService.html", "userId", "2").getJSONArray("userList").getJSONObject(0);
 		assertEquals("小李子", me.getString("nickName"));
 		assertEquals("杭州", me.getString("cityName"));
 		assertEquals(iv.getImageUri().toString(), me.getString("headPic"));
@@ -224,13 +224,13 @@ public class AccountJobsTest extends AppTestCase {
 		type(R.id.tv_nickname, "新人");
 		tap(R.id.ll_city);
 		chooseCity("北京");
-		tap(((TitleLayout) activity.getTitleBar()).fl_right);
+		tapTitleRight();
 		waitForTop(SetInviterPhoneFM.class);
 		type(R.id.et_inviter, "13800000003");
-		tap(((TitleLayout) activity.getTitleBar()).fl_right);
+		tapTitleRight();
 		waitFor(() -> activity.isLogin());
 		assertEquals("推荐人设置成功，自动登录", toast());
-		JSONObject me = backend("user/getUserDetailService.html", "userId=" + activity.getUserId())
+		JSONObject me = post("user/getUserDetailService.html", "userId", String.valueOf(activity.getUserId()))
 				.getJSONArray("userList").getJSONObject(0);
 		assertEquals("13800000003", me.getString("invitePhone"));
 		assertEquals("新人", me.getString("nickName"));
@@ -242,7 +242,7 @@ public class AccountJobsTest extends AppTestCase {
 		login("13800000001", "123456");
 		tapTab(3);
 		MyFM my = waitForTop(MyFM.class);
-		JSONObject n = backend("goodsOrder/paymentStatusCountService.html", "userId=1").getJSONArray("paymentStatusList").getJSONObject(0);
+		JSONObject n = post("goodsOrder/paymentStatusCountService.html", "userId", "1").getJSONArray("paymentStatusList").getJSONObject(0);
 		waitFor(() -> bubble(R.id.order_to_pay) == n.getIntValue("paymentStatus0"));
 		assertEquals("老张", text(R.id.tv_name));
 		assertEquals("销售经理", text(R.id.tv_user_type));
@@ -252,25 +252,20 @@ public class AccountJobsTest extends AppTestCase {
 		assertEquals(n.getIntValue("paymentStatus4") + n.getIntValue("paymentStatus5") + n.getIntValue("paymentStatus6"),
 				bubble(R.id.order_after_sale));
 
-		int[] links = { R.id.ll_account_manage, R.id.iv_setting, R.id.iv_mail, R.id.fun_score_query,
-				R.id.fun_customer_management, R.id.fun_footprint, R.id.fun_collected, R.id.fun_rules, R.id.order_to_pay,
-				R.id.order_to_send, R.id.order_to_receive, R.id.order_received, R.id.order_after_sale };
-		Class<?>[] pages = { MyAccountFM.class, SettingsFM.class, NoticeFM.class, WebViewFM.class,
-				CustomerManageFM.class, MyFootPrintFM.class, CollectedProsFM.class, WebViewFM.class, OrderListFM.class,
-				OrderListFM.class, OrderListFM.class, OrderListFM.class, OrderListFM.class };
-		for (int i = 0; i < links.length; i++) {
-			tap(my.getContentView().findViewById(links[i]));
-			assertTrue(pages[i].getSimpleName(), pages[i].isInstance(top()));
+		// each order link opens the list on its status's tab (the other links: each page's own test goes through it)
+		int[] orders = { R.id.order_to_pay, R.id.order_to_send, R.id.order_to_receive, R.id.order_received, R.id.order_after_sale };
+		for (int i = 0; i < orders.length; i++) {
+			tap(my.getContentView().findViewById(orders[i]));
+			waitForTop(OrderListFM.class);
+			assertEquals(i, ((Tabs) view(R.id.tab)).getCurrentSelectPostion());
 			settle();
 			back();
 			assertSame(my, top());
 		}
-		// a manager is told so instead of opening Join us; service opens the chat login
+		// a manager is told so instead of getting the join-us form
 		tap(R.id.fun_join_us);
-		assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+		assertEquals("您已经成为示例工坊销售经理", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_number)).getText().toString());
 		assertSame(my, top());
-		tap(R.id.fun_service);
-		assertEquals(LoginHuanxin.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -287,8 +282,7 @@ public class AccountJobsTest extends AppTestCase {
 		tap(R.id.tv_clear_cache);
 		assertEquals("清理完成", toast());
 		assertFalse(temp.exists());
-		tap(R.id.tv_update);
-		assertTrue(top() instanceof SettingsFM);
+		tap(R.id.tv_update); // handed to the update stand-in, which checks nothing: the button only has to answer
 		tap(R.id.tv_about_us);
 		assertEquals(ServerUrl.ABOUT_US, loadedUrl());
 	}
@@ -316,17 +310,9 @@ public class AccountJobsTest extends AppTestCase {
 
 	// ---- helpers
 
-	private void tapTab(int i) {
-		tap(activity.getBottomTabs().getChildAt(i));
-	}
-
 	private void back() {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		settle();
-	}
-
-	private String text(int id) {
-		return ((TextView) view(id)).getText().toString();
 	}
 
 	private int bubble(int id) {
@@ -344,16 +330,18 @@ public class AccountJobsTest extends AppTestCase {
 		return shadowOf(web).getLastLoadedUrl();
 	}
 
-	/** On ChoooseCityFM: taps the city named name once the list has loaded; back on the page before. */
+	/** On ChoooseCityFM: opens the letter group of the city named name and taps its row; back on the page before. */
 	private void chooseCity(String name) {
 		final ExpandableListView list = (ExpandableListView) waitForTop(ChoooseCityFM.class).getContentView().findViewById(R.id.exp_lv);
-		waitFor(() -> list.getExpandableListAdapter() != null);
+		waitFor(() -> list.getExpandableListAdapter() != null && list.getChildCount() > 0);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		for (int g = 0; g < adapter.getGroupCount(); g++) {
 			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-				TextView row = (TextView) adapter.getChildView(g, c, false, null, list);
-				if (name.equals(row.getText().toString())) {
-					tap(row);
+				if (name.equals(((TextView) adapter.getChildView(g, c, false, null, list)).getText().toString())) {
+					int at = g + 1 + c; // no group is open yet: group g is row g, its cities follow it
+					list.performItemClick(list.getChildAt(g), g, g);
+					waitFor(() -> list.getChildAt(at) != null && name.equals(((TextView) list.getChildAt(at)).getText().toString()));
+					tap(list.getChildAt(at));
 					assertFalse(top() instanceof ChoooseCityFM);
 					assertEquals(name, text(R.id.tv_city));
 					return;
@@ -380,18 +368,6 @@ public class AccountJobsTest extends AppTestCase {
 		tap(R.id.btn_step_3);
 		waitForTop(MyAccountFM.class);
 		assertEquals(phone, activity.getSharedPreferences().getString("phone", ""));
-	}
-
-	/** The stand-in backend's answer to a form POST. */
-	private static JSONObject backend(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 
 	private static byte[] download(String url) throws Exception {

@@ -14,7 +14,6 @@ import com.alritix.kunyi.fragment.LoginFM;
 import com.alritix.kunyi.fragment.MyAccountFM;
 import com.alritix.kunyi.fragment.MyFM;
 import com.alritix.kunyi.fragment.RegisterFM;
-import com.alritix.kunyi.view.TitleLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,7 +24,7 @@ public class AccountRulesTest extends AppTestCase {
 	@Test
 	public void loginGateAndLoginInputChecks() {
 		start();
-		tap(activity.getBottomTabs().getChildAt(3));
+		tapTab(3);
 		waitForTop(LoginFM.class);
 		assertEquals(0, activity.getBottomTabs().getCurrentSelectPostion());
 
@@ -47,7 +46,7 @@ public class AccountRulesTest extends AppTestCase {
 	@Test
 	public void registerChecksPhoneAgreementCodeAndPasswords() {
 		start();
-		tap(activity.getBottomTabs().getChildAt(3));
+		tapTab(3);
 		waitForTop(LoginFM.class);
 		tap(R.id.tv_regist);
 		waitForTop(RegisterFM.class);
@@ -95,13 +94,13 @@ public class AccountRulesTest extends AppTestCase {
 	public void accountChecksNicknameAndSmsCodeOfAnotherPhone() {
 		start();
 		login("13800000004", "123456");
-		tap(activity.getBottomTabs().getChildAt(3));
+		tapTab(3);
 		waitForTop(MyFM.class);
 		tap(R.id.ll_account_manage);
 		waitForTop(MyAccountFM.class);
-		waitFor(() -> "100004".equals(((TextView) view(R.id.tv_kunyi_id)).getText().toString()));
+		waitFor(() -> "100004".equals(text(R.id.tv_kunyi_id)));
 		type(R.id.tv_nickname, " ");
-		tap(((TitleLayout) activity.getTitleBar()).fl_right);
+		tapTitleRight();
 		assertEquals("请输入昵称", toast());
 		assertTrue(top() instanceof MyAccountFM);
 

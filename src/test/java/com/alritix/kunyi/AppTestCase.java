@@ -3,11 +3,14 @@ package com.alritix.kunyi;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alritix.kunyi.fragment.BaseFragment;
 import com.alritix.kunyi.fragment.LoginFM;
 
@@ -15,8 +18,15 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -108,6 +118,26 @@ public abstract class AppTestCase {
 		tap(view(id));
 	}
 
+	protected String text(int id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	/** Taps tab i of the bottom bar (0 Home, 1 Moments, 2 Cart, 3 Me). */
+	protected void tapTab(int i) {
+		tap(activity.getBottomTabs().getChildAt(i));
+	}
+
+	/** Taps the title bar's right button (save, submit, publish, more...). */
+	protected void tapTitleRight() {
+		tap(activity.getTitleBar().findViewById(R.id.fl_right));
+	}
+
+	/** Answers the latest alert dialog with its positive button and lets the answer arrive. */
+	protected void confirmDialog() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+	}
+
 	protected void type(int id, String text) {
 		((TextView) view(id)).setText(text);
 	}
@@ -130,5 +160,24 @@ public abstract class AppTestCase {
 			}
 		});
 		settle();
+	}
+
+	/** A form POST straight to the stand-in backend (a test's own data, or what the app stored); its answer. */
+	protected static JSONObject post(String path, String... kv) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+			c.setDoOutput(true);
+			StringBuilder b = new StringBuilder();
+			for (int i = 0; i < kv.length; i += 2)
+				b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(b.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = c.getInputStream()) {
+				return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 }

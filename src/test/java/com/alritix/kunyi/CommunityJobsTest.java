@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -27,7 +26,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alritix.kunyi.adapter.BaseLoadingAdapter;
 import com.alritix.kunyi.bean.Moment;
@@ -43,8 +41,6 @@ import com.alritix.kunyi.fragment.MyFM;
 import com.alritix.kunyi.fragment.MyFootPrintFM;
 import com.alritix.kunyi.fragment.PostMommentFM;
 import com.alritix.kunyi.util.Global;
-import com.alritix.kunyi.view.Tabs;
-import com.alritix.kunyi.view.TitleLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -58,8 +54,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -110,9 +104,9 @@ public class CommunityJobsTest extends AppTestCase {
 		assertEquals(0, moment(fresh, 3).getAgreeCount());
 
 		// the end of the list loads the next pages until the backend's last one
-		JSONObject all = api("dynamic/dynamicListService.html", "curPage", "1");
+		JSONObject all = post("dynamic/dynamicListService.html", "curPage", "1");
 		int total = (all.getIntValue("pageTotal") - 1) * 10
-				+ api("dynamic/dynamicListService.html", "curPage", all.getString("pageTotal")).getJSONArray("dynamicList").size();
+				+ post("dynamic/dynamicListService.html", "curPage", all.getString("pageTotal")).getJSONArray("dynamicList").size();
 		BaseLoadingAdapter adapter = (BaseLoadingAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 		waitFor(() -> {
 			row(lv, adapter.getCount());
@@ -129,7 +123,7 @@ public class CommunityJobsTest extends AppTestCase {
 				.findViewById(R.id.tv_content)).getText().toString());
 		activity.backward();
 		waitForTop(MomentFM.class);
-		tap(titleRight());
+		tapTitleRight();
 		waitForTop(PostMommentFM.class);
 	}
 
@@ -137,9 +131,9 @@ public class CommunityJobsTest extends AppTestCase {
 	public void momentDetailCommentsRepliesLikesSharesAndDeletes() throws Exception {
 		int id = newMoment(4, "我的详情动态", 1);
 		for (int i = 0; i < 11; i++)
-			api("dynamicComment/commitCommentService.html", "userId", "3", "dynamicId", "" + id, "commentId", "0", "content", "评" + i);
+			post("dynamicComment/commitCommentService.html", "userId", "3", "dynamicId", "" + id, "commentId", "0", "content", "评" + i);
 		for (String liker : new String[] { "1", "2", "3", newUser().getString("id"), newUser().getString("id"), newUser().getString("id"), newUser().getString("id") })
-			api("dynamicAgree/commitAgreeService.html", "userId", liker, "dynamicId", "" + id);
+			post("dynamicAgree/commitAgreeService.html", "userId", liker, "dynamicId", "" + id);
 		start();
 		login("13800000004", "123456");
 		ListView list = openMoments();
@@ -158,7 +152,7 @@ public class CommunityJobsTest extends AppTestCase {
 		type(R.id.et, "我来说两句");
 		tap(R.id.btn_send);
 		waitFor(() -> "我来说两句".equals(rowText(lv, 1)));
-		assertEquals("12", ((TextView) view(R.id.tv_comment)).getText().toString());
+		assertEquals("12", text(R.id.tv_comment));
 		lv.performItemClick(row(lv, 2), 2, 2);
 		assertEquals("回复  阿美", ((EditText) view(R.id.et)).getHint().toString());
 		type(R.id.et, "谢谢");
@@ -169,11 +163,11 @@ public class CommunityJobsTest extends AppTestCase {
 		lv.performItemClick(row(lv, 1), 1, 1);
 		confirm("是否删除这条评论");
 		waitFor(() -> "我来说两句".equals(rowText(lv, 1)));
-		assertEquals("12", ((TextView) view(R.id.tv_comment)).getText().toString());
+		assertEquals("12", text(R.id.tv_comment));
 
 		// like: the 8th liker, more than the heads row holds, so its last cell opens the like list
 		tap(R.id.ll_like);
-		waitFor(() -> "8".equals(((TextView) view(R.id.tv_like)).getText().toString()));
+		waitFor(() -> "8".equals(text(R.id.tv_like)));
 		LinearLayout heads = (LinearLayout) view(R.id.ll_like_heads);
 		tap(heads.getChildAt(heads.getChildCount() - 1));
 		waitForTop(LikeListFM.class);
@@ -184,7 +178,7 @@ public class CommunityJobsTest extends AppTestCase {
 		waitForTop(MomentDetailFM.class);
 
 		// share to WeChat friends
-		tap(titleRight());
+		tapTitleRight();
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share));
 		tap(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_chat));
 		waitFor(() -> StandInWXAPI.getLastReq() instanceof SendMessageToWX.Req && ((WXWebpageObject)
@@ -192,7 +186,7 @@ public class CommunityJobsTest extends AppTestCase {
 		assertEquals(SendMessageToWX.Req.WXSceneSession, ((SendMessageToWX.Req) StandInWXAPI.getLastReq()).scene);
 
 		// an own moment can be deleted: back on the list without it
-		tap(titleRight());
+		tapTitleRight();
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_del));
 		confirm("删除这条动态?");
 		waitForTop(MomentFM.class);
@@ -207,7 +201,7 @@ public class CommunityJobsTest extends AppTestCase {
 		album("Camera", 3);
 		login("13800000003", "123456");
 		openMoments();
-		tap(titleRight());
+		tapTitleRight();
 		PostMommentFM post = waitForTop(PostMommentFM.class);
 		type(R.id.et, "相册里的两张");
 		AdapterView<?> gv = (AdapterView<?>) view(R.id.gv);
@@ -224,7 +218,7 @@ public class CommunityJobsTest extends AppTestCase {
 		AdapterView<?> pics = (AdapterView<?>) view(R.id.gv);
 		tap(row(pics, 0));
 		tap(row(pics, 2));
-		assertEquals("已选择(2)张", ((TextView) view(R.id.tv_num)).getText().toString());
+		assertEquals("已选择(2)张", text(R.id.tv_num));
 		tap(R.id.btn_ok);
 
 		// back on the post page: both compressed copies are uploaded to the file store
@@ -251,7 +245,7 @@ public class CommunityJobsTest extends AppTestCase {
 		assertEquals(2, gv.getAdapter().getCount());
 
 		// publish: the moment heads the list with the one picture left
-		tap(titleRight());
+		tapTitleRight();
 		waitForTop(MomentFM.class);
 		assertEquals("发布成功", toast());
 		ListView lv = (ListView) view(R.id.lv);
@@ -265,7 +259,7 @@ public class CommunityJobsTest extends AppTestCase {
 		int id = newMoment(3, "足迹里的动态", 1);
 		start();
 		login("13800000003", "123456");
-		tap(((Tabs) activity.findViewById(R.id.main_bottom_bar)).getChildAt(3));
+		tapTab(3);
 		waitForTop(MyFM.class);
 		tap(R.id.fun_footprint);
 		waitForTop(MyFootPrintFM.class);
@@ -288,7 +282,7 @@ public class CommunityJobsTest extends AppTestCase {
 	@Test
 	public void emptyCommentRefusedOwnAvatarTurnsReplyBackIntoComment() throws Exception {
 		int id = newMoment(4, "别人的动态", 1);
-		api("dynamicComment/commitCommentService.html", "userId", "4", "dynamicId", "" + id, "commentId", "0", "content", "沙发");
+		post("dynamicComment/commitCommentService.html", "userId", "4", "dynamicId", "" + id, "commentId", "0", "content", "沙发");
 		start();
 		login("13800000003", "123456");
 		tap(row(openMoments(), 1));
@@ -311,11 +305,11 @@ public class CommunityJobsTest extends AppTestCase {
 		// an emoji code shows as its picture
 		Spanned shown = (Spanned) ((TextView) row(lv, 1).findViewById(R.id.tv_content)).getText();
 		assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
-		assertEquals(0, api("dynamicComment/getCommentListService.html", "dynamicId", "" + id)
+		assertEquals(0, post("dynamicComment/getCommentListService.html", "dynamicId", "" + id)
 				.getJSONArray("commentList").getJSONObject(0).getIntValue("commentId"));
 
 		// someone else's moment offers no delete
-		tap(titleRight());
+		tapTitleRight();
 		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_del).getVisibility());
 	}
 
@@ -332,12 +326,12 @@ public class CommunityJobsTest extends AppTestCase {
 		waitForTop(MyAccountFM.class);
 		activity.backward();
 		openMoments();
-		tap(titleRight());
+		tapTitleRight();
 		waitForTop(PostMommentFM.class);
-		tap(titleRight());
+		tapTitleRight();
 		assertEquals("请先完善用户信息", toast());
 		waitForTop(MyAccountFM.class);
-		tap(((Tabs) activity.findViewById(R.id.main_bottom_bar)).getChildAt(3));
+		tapTab(3);
 		waitForTop(MyFM.class);
 		tap(R.id.fun_footprint);
 		assertEquals("请先完善用户信息", toast());
@@ -350,12 +344,12 @@ public class CommunityJobsTest extends AppTestCase {
 		album("Screenshots", 10);
 		login("13800000004", "123456");
 		openMoments();
-		tap(titleRight());
+		tapTitleRight();
 		waitForTop(PostMommentFM.class);
-		tap(titleRight());
+		tapTitleRight();
 		assertEquals("总得发点啥吧~", toast());
 		type(R.id.et, "只有字没有图");
-		tap(titleRight());
+		tapTitleRight();
 		assertEquals("总得发点啥吧~", toast());
 
 		AdapterView<?> gv = (AdapterView<?>) view(R.id.gv);
@@ -372,7 +366,7 @@ public class CommunityJobsTest extends AppTestCase {
 		for (int i = 0; i < 10; i++)
 			tap(row(pics, i));
 		assertEquals("最多只能选9张哦", toast());
-		assertEquals("已选择(9)张", ((TextView) view(R.id.tv_num)).getText().toString());
+		assertEquals("已选择(9)张", text(R.id.tv_num));
 		assertFalse(((CheckBox) row(pics, 9).findViewById(R.id.cb)).isChecked());
 		tap(row(pics, 0));
 		tap(row(pics, 9));
@@ -392,15 +386,11 @@ public class CommunityJobsTest extends AppTestCase {
 	// ---- helpers
 
 	private ListView openMoments() {
-		tap(((Tabs) activity.findViewById(R.id.main_bottom_bar)).getChildAt(1));
+		tapTab(1);
 		waitForTop(MomentFM.class);
 		ListView lv = (ListView) view(R.id.lv);
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
 		return lv;
-	}
-
-	private View titleRight() {
-		return ((TitleLayout) activity.findViewById(R.id.rl_title)).fl_right;
 	}
 
 	/** The row of an adapter position, scrolled into sight. */
@@ -429,10 +419,8 @@ public class CommunityJobsTest extends AppTestCase {
 	}
 
 	private void confirm(String question) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(question, shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(question, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		confirmDialog();
 	}
 
 	/** n small JPEG files in a folder of the device's storage, and the media store's rows for them. */
@@ -453,47 +441,35 @@ public class CommunityJobsTest extends AppTestCase {
 		}
 	}
 
-	/** Posts a form to the stand-in backend and returns its (successful) answer. */
-	private static JSONObject api(String path, String... kv) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-		c.setDoOutput(true);
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		c.getOutputStream().write(b.toString().getBytes(StandardCharsets.UTF_8));
-		String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		JSONObject o = JSON.parseObject(answer);
-		assertEquals(answer, 1, o.getIntValue("result"));
-		return o;
-	}
-
 	/** A moment of userId with n seed pictures; its id. */
 	private static int newMoment(int userId, String content, int photos) throws Exception {
 		StringBuilder p = new StringBuilder();
 		for (int i = 0; i < photos; i++)
 			p.append(server.url()).append("files/p").append(i).append(".png,");
-		return api("dynamic/commitDynamicService.html", "userId", "" + userId, "content", content, "photos", p.toString())
+		return post("dynamic/commitDynamicService.html", "userId", "" + userId, "content", content, "photos", p.toString())
 				.getJSONArray("dynamicList").getJSONObject(0).getIntValue("id");
 	}
 
 	/** The ids of the moments on the first page of a moment list, as userId sees it. */
 	private static List<Integer> ids(String list, int userId) throws Exception {
 		List<Integer> ids = new ArrayList<>();
-		for (Object m : api(list, "userId", "" + userId).getJSONArray("dynamicList"))
+		for (Object m : post(list, "userId", "" + userId).getJSONArray("dynamicList"))
 			ids.add(((JSONObject) m).getIntValue("id"));
 		return ids;
 	}
 
 	private static Moment moment(int id, int seenBy) throws Exception {
-		return api("dynamic/dynamicDetailService.html", "userId", "" + seenBy, "dynamicId", "" + id)
+		return post("dynamic/dynamicDetailService.html", "userId", "" + seenBy, "dynamicId", "" + id)
 				.getJSONArray("dynamicList").getObject(0, Moment.class);
 	}
 
+	private static int users;
+
 	/** A newly registered user, as bean LoginInfo (id, phone...). */
 	private static JSONObject newUser() throws Exception {
-		String phone = "137" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
-		api("sms/smsVerificationService.html", "phone", phone, "type", "1");
-		return api("user/registerService.html", "phone", phone, "password1", "123456", "password2", "123456", "smsCode",
+		String phone = String.format("137%08d", ++users);
+		post("sms/smsVerificationService.html", "phone", phone, "type", "1");
+		return post("user/registerService.html", "phone", phone, "password1", "123456", "password2", "123456", "smsCode",
 				server.smsCode(phone)).getJSONArray("userList").getJSONObject(0);
 	}
 }

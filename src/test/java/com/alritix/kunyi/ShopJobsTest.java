@@ -3,7 +3,6 @@ package com.alritix.kunyi;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,10 +13,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.alritix.kunyi.bean.Order;
@@ -34,12 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -159,7 +150,7 @@ public class ShopJobsTest extends AppTestCase {
 		tap(R.id.btn_collect);
 		waitFor(() -> isCollected(U2, 9));
 		back(HomeFM.class);
-		tap(activity.getBottomTabs().getChildAt(3));
+		tapTab(3);
 		waitForTop(MyFM.class);
 		tap(R.id.fun_collected);
 		waitForTop(CollectedProsFM.class);
@@ -180,7 +171,7 @@ public class ShopJobsTest extends AppTestCase {
 		start();
 		login("13800000001", "123456");
 		int belt = addToCart(U1, 301), ring = addToCart(U1, 701);
-		tap(activity.getBottomTabs().getChildAt(2));
+		tapTab(2);
 		waitForTop(CartFM.class);
 		View beltRow = waitForRow(R.id.lv, "手工皮带");
 		waitForRow(R.id.lv, "银戒指");
@@ -216,7 +207,7 @@ public class ShopJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void settleOrderChoosesAddressAndPaysThroughBothChannelsUnpaid() {
+	public void settleOrderUsesPointsAndPaysThroughBothChannelsUnpaid() {
 		startKeepingController();
 		login("13800000002", "123456");
 		openSettle(U2, 1101); // 定制宠物项圈 S, 129 + 10
@@ -226,12 +217,6 @@ public class ShopJobsTest extends AppTestCase {
 		assertEquals("积分不够", toast());
 		type(R.id.et_score, "10");
 		assertEquals("￥138.0", text(R.id.tv_total_money_2));
-		// the address from the list
-		tap(R.id.ll_change_addr);
-		waitForTop(AddressListFM.class);
-		tap(waitForRow(R.id.lv, "李娜"));
-		waitForTop(SettleOrderFM.class);
-		assertEquals("李娜", text(R.id.tv_name));
 		// Alipay answers unpaid: its result string comes back through BaseFragment's handler
 		tap(R.id.btn_go);
 		waitFor(() -> toast() != null && toast().startsWith("支付失败"));
@@ -254,22 +239,21 @@ public class ShopJobsTest extends AppTestCase {
 		waitForTop(AddressListFM.class);
 		tap(R.id.btn_add);
 		waitForTop(InputAddressFM.class);
-		View save = activity.getTitleBar().findViewById(R.id.fl_right);
-		tap(save);
+		tapTitleRight();
 		assertEquals("请输入收货人姓名", toast());
 		type(R.id.et_name, "王五");
 		type(R.id.et_detail, "杭州市西湖区1号");
 		type(R.id.et_phone, "1390");
-		tap(save);
+		tapTitleRight();
 		assertEquals("请输入联系电话", toast());
 		type(R.id.et_phone, "13900000009");
-		tap(save);
+		tapTitleRight();
 		waitForTop(AddressListFM.class);
 		tap(waitForRow(R.id.lv, "王五").findViewById(R.id.tv_edit));
 		waitForTop(InputAddressFM.class);
 		assertEquals("杭州市西湖区1号", text(R.id.et_detail));
 		type(R.id.et_detail, "杭州市西湖区2号");
-		tap(activity.getTitleBar().findViewById(R.id.fl_right));
+		tapTitleRight();
 		waitForTop(AddressListFM.class);
 		waitFor(() -> row(R.id.lv, "王五") != null && "杭州市西湖区2号".equals(text(row(R.id.lv, "王五"), R.id.tv_addr)));
 		tap(row(R.id.lv, "王五"));
@@ -283,37 +267,15 @@ public class ShopJobsTest extends AppTestCase {
 		assertFalse(post("address/getAddressListService.html", "userId", "1").toJSONString().contains("王五"));
 	}
 
-	@Test
-	public void cityChoiceFillsTheAccountCity() {
-		start();
-		login("13800000002", "123456");
-		tap(activity.getBottomTabs().getChildAt(3));
-		waitForTop(MyFM.class);
-		tap(R.id.ll_account_manage);
-		waitForTop(MyAccountFM.class);
-		tap(R.id.ll_city);
-		waitForTop(ChoooseCityFM.class);
-		ExpandableListView cities = (ExpandableListView) view(R.id.exp_lv);
-		waitFor(() -> cities.getChildCount() > 0);
-		cities.performItemClick(cities.getChildAt(0), 0, 0); // the first letter group opens
-		waitFor(() -> "北京".equals(text(cities.getChildAt(1))));
-		tap(cities.getChildAt(1));
-		waitForTop(MyAccountFM.class);
-		assertEquals("北京", text(R.id.tv_city));
-	}
-
 	// ---- job 9
 
 	@Test
-	public void ordersCountsTabsCancelConfirmReceiptAndDetail() {
+	public void ordersTabsCancelConfirmReceiptAndDetail() {
 		start();
 		login("13800000001", "123456");
 		int mine = newOrder(U1, 1201);
-		JSONObject counts = post("goodsOrder/paymentStatusCountService.html", "userId", "1").getJSONArray("paymentStatusList").getJSONObject(0);
-		tap(activity.getBottomTabs().getChildAt(3));
+		tapTab(3);
 		waitForTop(MyFM.class);
-		waitFor(() -> String.valueOf(counts.getIntValue("paymentStatus0")).equals(text(view(R.id.order_to_pay), R.id.tv_num)));
-		assertEquals(String.valueOf(counts.getIntValue("paymentStatus2")), text(view(R.id.order_to_receive), R.id.tv_num));
 		// 待付款: the newest order first; cancel it from the list
 		tap(R.id.order_to_pay);
 		waitForTop(OrderListFM.class);
@@ -333,16 +295,20 @@ public class ShopJobsTest extends AppTestCase {
 		assertEquals(3, orderStatus(U1, shippedId));
 		// the detail page of an unpaid order: change its address, contact service, cancel it
 		int other = newOrder(U1, 1202);
+		int newest = post("address/addAddressService.html", "userId", "1", "addressee", "赵六", "phone", "13900000008",
+				"detail", "北京市海淀区8号").getJSONArray("addressList").getJSONObject(0).getIntValue("id");
 		tab(0);
 		tap(waitForRow(R.id.lv, "定制情侣手链"));
 		waitForTop(OrderDetailFM.class);
 		waitFor(() -> view(R.id.btn_pay).getVisibility() == View.VISIBLE);
 		assertEquals("￥409.0", text(R.id.tv_pay_money));
+		assertEquals("赵六", text(R.id.tv_name)); // the newest address comes first
 		tap(R.id.ll_addr);
 		waitForTop(AddressListFM.class);
 		tap(waitForRow(R.id.lv, "张伟"));
 		waitForTop(OrderDetailFM.class);
 		assertEquals("张伟", text(R.id.tv_name));
+		post("address/deleteAddressService.html", "userId", "1", "addressId", String.valueOf(newest));
 		tap(R.id.btn_call_service);
 		assertEquals(LoginHuanxin.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		tap(R.id.btn_cancle);
@@ -400,7 +366,7 @@ public class ShopJobsTest extends AppTestCase {
 			newOrder(U1, 401);
 		int unpaid = post("goodsOrder/paymentStatusCountService.html", "userId", "1").getJSONArray("paymentStatusList")
 				.getJSONObject(0).getIntValue("paymentStatus0");
-		tap(activity.getBottomTabs().getChildAt(3));
+		tapTab(3);
 		waitForTop(MyFM.class);
 		tap(R.id.fun_collected);
 		waitForTop(CollectedProsFM.class);
@@ -478,7 +444,7 @@ public class ShopJobsTest extends AppTestCase {
 	/** Puts a cart row in by the backend and settles it from the Cart tab. */
 	private void openSettle(int user, int paraCountId) {
 		addToCart(user, paraCountId);
-		tap(activity.getBottomTabs().getChildAt(2));
+		tapTab(2);
 		waitForTop(CartFM.class);
 		String name = post("goods/goodsDetailService.html", "goodsId", String.valueOf(paraCountId / 100))
 				.getJSONArray("goodsList").getJSONObject(0).getString("name");
@@ -493,11 +459,6 @@ public class ShopJobsTest extends AppTestCase {
 		settle();
 	}
 
-	private void confirmDialog() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
-	}
-
 	private void swipeLeft(View row) {
 		AbsListView lv = (AbsListView) row.getParent();
 		float y = row.getTop() + row.getHeight() / 2f, x = lv.getWidth() - 10;
@@ -509,10 +470,6 @@ public class ShopJobsTest extends AppTestCase {
 			ev.recycle();
 		}
 		settle();
-	}
-
-	private String text(int id) {
-		return text(view(id));
 	}
 
 	private static String text(View v) {
@@ -559,24 +516,6 @@ public class ShopJobsTest extends AppTestCase {
 	}
 
 	// ---- the stand-in backend, for a test's own data and for what it stored
-
-	private static JSONObject post(String path, String... kv) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-			c.setDoOutput(true);
-			StringBuilder b = new StringBuilder();
-			for (int i = 0; i < kv.length; i += 2)
-				b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(b.toString().getBytes(StandardCharsets.UTF_8));
-			}
-			try (InputStream in = c.getInputStream()) {
-				return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	private static int addToCart(int user, int paraCountId) {
 		return post("goodsCart/commitCartService.html", "userId", String.valueOf(user), "paraCountId", String.valueOf(paraCountId),

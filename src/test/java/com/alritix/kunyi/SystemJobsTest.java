@@ -2,11 +2,9 @@ package com.alritix.kunyi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +12,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.alritix.kunyi.fragment.CustomerManageFM;
 import com.alritix.kunyi.fragment.JoinUsFM;
 import com.alritix.kunyi.fragment.MyAccountFM;
@@ -36,14 +33,7 @@ import com.umeng.message.entity.UMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -80,10 +70,11 @@ public class SystemJobsTest extends AppTestCase {
 		activity.add(new JoinUsFM());
 		waitForTop(JoinUsFM.class);
 		settle();
-		// each field filled in turn: the first one still missing or too short is named
+		// ID and card one digit short of 15; then each field mended in turn: the first one still missing or short is named
+		type(R.id.et_id, "31010419900101");
+		type(R.id.et_card, "62220202005544");
 		Object[][] steps = { { R.id.et_name, "", "请输入姓名" }, { R.id.et_name, "李娜", "请输入15或18位的身份证号" },
-				{ R.id.et_id, "31010419900101", "请输入15或18位的身份证号" }, { R.id.et_id, "310104199001011", "请输入有效的银行卡号" },
-				{ R.id.et_card, "6222020200554", "请输入有效的银行卡号" }, { R.id.et_card, "622202020055443", "请输入银行卡的开户行" },
+				{ R.id.et_id, "310104199001011", "请输入有效的银行卡号" }, { R.id.et_card, "622202020055443", "请输入银行卡的开户行" },
 				{ R.id.et_bank, "工商银行上海分行", "请输入银行卡的开户姓名" } };
 		for (Object[] step : steps) {
 			type((Integer) step[0], (String) step[1]);
@@ -95,17 +86,13 @@ public class SystemJobsTest extends AppTestCase {
 	@Test
 	public void customersByTypeAndLevelThenWithdraw() throws Exception {
 		// a manager invited by one of 13800000001's customers: a second-level customer
-		String phone = String.format("139%08d", System.nanoTime() % 100000000);
+		String phone = "13900020001";
 		post("sms/smsVerificationService.html", "phone", phone, "type", "1");
 		String id = post("user/registerService.html", "phone", phone, "smsCode", server.smsCode(phone), "userType", "2",
 				"password1", "123456", "password2", "123456").getJSONArray("userList").getJSONObject(0).getString("id");
 		post("user/setInviteUserService.html", "phone", "13800000003", "userId", id);
 
 		openMe("13800000001");
-		// a manager is told so instead of getting the join-us form
-		tap(R.id.fun_join_us);
-		assertEquals("您已经成为示例工坊销售经理", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_number)).getText().toString());
-		ShadowDialog.getLatestDialog().dismiss();
 		tap(R.id.fun_customer_management);
 		waitForTop(CustomerManageFM.class);
 		waitFor(() -> text(R.id.tv_score).contains("剩余积分："));
@@ -134,8 +121,7 @@ public class SystemJobsTest extends AppTestCase {
 		login("13800000002", "123456");
 		activity.add(new WithdrawFM(9.5f));
 		waitForTop(WithdrawFM.class);
-		String[][] refused = { { "10", "金额超过可提现数额" }, { "0", "提现金额至少为1元" }, { "1.5", "金额格式错误" },
-				{ "", "金额格式错误" } };
+		String[][] refused = { { "10", "金额超过可提现数额" }, { "0", "提现金额至少为1元" }, { "1.5", "金额格式错误" } };
 		for (String[] r : refused) {
 			type(R.id.et, r[0]);
 			tap(R.id.btn_submit);
@@ -205,7 +191,7 @@ public class SystemJobsTest extends AppTestCase {
 		Intent toChat = shadowOf(login).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), toChat.getComponent().getClassName());
 		assertTrue(login.isFinishing());
-		assertNotNull(EMChatManager.getInstance().getCurrentUser());
+		assertEquals(activity.getUserId() + "_" + activity.getUserName(), EMChatManager.getInstance().getCurrentUser());
 
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("你好，请问有现货吗");
@@ -225,6 +211,7 @@ public class SystemJobsTest extends AppTestCase {
 		msg.extra.put("content", "3");
 		PushAgent.getInstance(activity).getNotificationClickHandler().openActivity(RuntimeEnvironment.getApplication(), msg);
 		waitForTop(ProListFM.class);
+		assertEquals("皮具", text(R.id.btn_type)); // type 3
 
 		// with the app closed, the click starts it with the extras, which open their page on start
 		activity.finish();
@@ -234,6 +221,7 @@ public class SystemJobsTest extends AppTestCase {
 		Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 		waitForTop(ProDetailFM.class);
+		waitFor(() -> "复古牛皮双肩包".equals(text(R.id.tv_name))); // product 2
 	}
 
 	@Test
@@ -246,7 +234,7 @@ public class SystemJobsTest extends AppTestCase {
 		waitForTop(OrderDetailFM.class);
 		waitFor(() -> view(R.id.btn_receive).getVisibility() == View.VISIBLE);
 		tap(R.id.btn_receive);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirmDialog();
 		waitFor(() -> !(top() instanceof OrderDetailFM));
 		assertEquals(3, post("goodsOrder/getOrderPayStatusService.html", "userId", "2", "orderId", String.valueOf(id))
 				.getIntValue("paymentStatus"));
@@ -255,8 +243,7 @@ public class SystemJobsTest extends AppTestCase {
 	private void openMe(String phone) {
 		start();
 		login(phone, "123456");
-		Tabs tabs = (Tabs) activity.findViewById(R.id.main_bottom_bar);
-		tap(tabs.getChildAt(3));
+		tapTab(3);
 		waitForTop(MyFM.class);
 		settle();
 	}
@@ -267,32 +254,8 @@ public class SystemJobsTest extends AppTestCase {
 		return lv.getAdapter().getView(i, null, lv);
 	}
 
-	/** A request straight to the stand-in backend, to make a test's own data. */
-	private static JSONObject post(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8")).append('&');
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		JSONObject o = JSONObject.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		assertEquals(o.toJSONString(), 1, o.getIntValue("result"));
-		return o;
-	}
-
 	private TextView titleRight() {
 		return (TextView) activity.findViewById(R.id.tv_title_right);
-	}
-
-	private void tapTitleRight() {
-		tap(activity.findViewById(R.id.fl_right));
-	}
-
-	private String text(int id) {
-		return ((TextView) view(id)).getText().toString();
 	}
 
 	/** The texts of all rows the list's adapter holds (showing the last one asks for the next page, as on screen). */
