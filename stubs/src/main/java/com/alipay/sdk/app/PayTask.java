@@ -15,10 +15,9 @@ public class PayTask {
 	public PayTask(Activity activity) {
 	}
 
-	/** Blocks like the real one, so call it off the main thread. */
+	/** The real one blocks, so callers call it off the main thread. */
 	public String pay(String orderInfo, boolean isShowPayLoading) {
-		String memo = "6001".equals(resultStatus) ? "用户中途取消" : "";
 		String result = "9000".equals(resultStatus) ? orderInfo : "";
-		return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
+		return "resultStatus={" + resultStatus + "};result={" + result + "}";
 	}
 }
