@@ -356,6 +356,6 @@ class Store {
 
 	/** bean Customer */
 	static JSONObject customer(JSONObject u) {
-		return pick(u, "id", "nickName", "headPic", "phone", "addTime");
+		return pick(u, "nickName", "headPic", "phone", "addTime");
 	}
 }

@@ -83,7 +83,7 @@ class UserApi {
 					.fluentPut("identityId", String.valueOf(100000 + me.getIntValue("id")))
 					.fluentPut("invitePhone", inviter == null ? "" : inviter.get("phone"));
 			return ok("userList", List.of(info), "bankCardList", me.containsKey("bankCardNo")
-					? List.of(Store.pick(me, "bankCardNo", "bankCardDetail", "bankCardUserName").fluentPut("id", me.get("id"))) : List.of());
+					? List.of(Store.pick(me, "bankCardNo", "bankCardDetail", "bankCardUserName")) : List.of());
 		});
 
 		s.on("user/updateUserService.html", r -> {
@@ -138,11 +138,10 @@ class UserApi {
 		s.on("user/customerUserService.html", r -> {
 			JSONObject me = db.me(r);
 			List<Integer> level1 = Store.where(db.users, "inviteUserId", me.get("id")).stream().map(u -> u.getIntValue("id")).collect(Collectors.toList());
-			List<JSONObject> l = db.users.stream()
+			List<JSONObject> l = Store.newest(db.users.stream()
 					.filter(u -> r.i("type") == 2 ? level1.contains(u.getIntValue("inviteUserId")) : u.getIntValue("inviteUserId") == me.getIntValue("id"))
-					.filter(u -> u.getIntValue("userType") == r.i("userType"))
-					.map(Store::customer).collect(Collectors.toList());
-			return page(r, "customerList", Store.newest(l), "userList",
+					.filter(u -> u.getIntValue("userType") == r.i("userType")).collect(Collectors.toList()));
+			return page(r, "customerList", l.stream().map(Store::customer).collect(Collectors.toList()), "userList",
 					List.of(new JSONObject(true).fluentPut("experience", String.valueOf(me.getIntValue("experience")))
 							.fluentPut("integral", String.valueOf(me.getIntValue("integral")))));
 		});

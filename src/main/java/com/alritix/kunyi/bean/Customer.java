@@ -4,20 +4,11 @@ package com.alritix.kunyi.bean;
  * A customer (member or manager) of the logged-in user.
  */
 public class Customer {
-    private int id;
     private String nickName;
     private String headPic;
     private String phone;
     /** 加入时间 (毫秒) */
     private long addTime;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
 
     public String getNickName() {
         return nickName;
