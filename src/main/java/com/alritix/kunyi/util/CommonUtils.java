@@ -16,7 +16,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.alritix.kunyi.MainActivity;
@@ -230,36 +229,24 @@ public class CommonUtils {
 	}
 
 	/**
-	 * Sizes a grid of square cells itemWidth px wide with spacingDp between rows, so it shows all
-	 * rows inside a scroll view; returns the height in px.
+	 * Sizes a grid (adapter set, at least one cell) of cells itemWidth px high with spacingDp
+	 * between rows, so it shows all rows inside a scroll view; returns the height in px.
 	 */
 	public static int setFixedGridViewHeight(Context context, GridView gridView, int itemWidth,
 			int spacingDp, int numColumns) {
-		int count = gridView.getAdapter() == null ? 0 : gridView.getAdapter().getCount();
-		int rows = (count + numColumns - 1) / numColumns;
-		int height = rows == 0 ? 0 : rows * itemWidth + (rows - 1) * DisplayUtils.dip2px(context, spacingDp);
+		int rows = (gridView.getAdapter().getCount() + numColumns - 1) / numColumns;
 		ViewGroup.LayoutParams params = gridView.getLayoutParams();
-		params.height = height;
+		params.height = rows * itemWidth + (rows - 1) * DisplayUtils.dip2px(context, spacingDp);
 		gridView.setLayoutParams(params);
-		return height;
+		return params.height;
 	}
 
-	/**
-	 * Sizes a grid to the measured height of its first cell times its rows, plus spacingDp between
-	 * rows, so it shows all rows inside a scroll view.
-	 */
+	/** As setFixedGridViewHeight, with the measured height of the first cell as the cell height. */
 	public static void setGridViewHeight(Context context, GridView gridView, int numColumns, int spacingDp) {
-		ListAdapter adapter = gridView.getAdapter();
-		if (adapter == null || adapter.getCount() == 0) {
-			return;
-		}
-		int rows = (adapter.getCount() + numColumns - 1) / numColumns;
-		View item = adapter.getView(0, null, gridView);
+		View item = gridView.getAdapter().getView(0, null, gridView);
 		item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-		ViewGroup.LayoutParams params = gridView.getLayoutParams();
-		params.height = item.getMeasuredHeight() * rows + (rows - 1) * DisplayUtils.dip2px(context, spacingDp);
-		gridView.setLayoutParams(params);
+		setFixedGridViewHeight(context, gridView, item.getMeasuredHeight(), spacingDp, numColumns);
 	}
 
 	/**
