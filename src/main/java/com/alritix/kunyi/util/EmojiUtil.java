@@ -32,15 +32,12 @@ public class EmojiUtil {
 	}
 
 	public static CharSequence ensure(String text) {
-		if (text == null || sCodes.length == 0) {
+		if (text == null) {
 			return text;
 		}
 		SpannableString spannable = new SpannableString(text);
 		for (int i = 0; i < sCodes.length; i++) {
 			String code = sCodes[i];
-			if (sRes[i] == 0 || code.length() == 0) {
-				continue;
-			}
 			int start = text.indexOf(code);
 			while (start >= 0) {
 				spannable.setSpan(new ImageSpan(sContext, sRes[i], ImageSpan.ALIGN_BOTTOM), start,
