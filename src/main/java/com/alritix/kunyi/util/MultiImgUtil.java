@@ -42,7 +42,6 @@ public class MultiImgUtil {
 				if (folder == null) {
 					folder = new FileTraversal();
 					folder.filename = dir.getName();
-					folder.filecontent = new ArrayList<String>();
 					folders.put(dir.getAbsolutePath(), folder);
 				}
 				folder.filecontent.add(path);
