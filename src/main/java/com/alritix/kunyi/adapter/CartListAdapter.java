@@ -121,9 +121,7 @@ public class CartListAdapter extends BaseAdapter {
 			public void onSuccess(String response) {
 				if (JSONObject.parseObject(response).getIntValue("result") == 1) {
 					// price is the row total, so it scales with the count
-					if (item.getCount() > 0) {
-						item.setPrice(Math.round(item.getPrice() / item.getCount() * count * 100) / 100f);
-					}
+					item.setPrice(Math.round(item.getPrice() / item.getCount() * count * 100) / 100f);
 					item.setCount(count);
 					notifyDataSetChanged();
 					if (cartFM != null) {

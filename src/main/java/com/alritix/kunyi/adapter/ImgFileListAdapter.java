@@ -52,8 +52,7 @@ public class ImgFileListAdapter extends BaseAdapter {
 		TextView filecount_textview = ViewHolder.get(convertView, R.id.filecount_textview);
 
 		HashMap<String, String> map = list.get(position);
-		String imgpath = map.get("imgpath");
-		filephoto_imgview.setImageURI(imgpath == null ? null : Uri.fromFile(new File(imgpath)));
+		filephoto_imgview.setImageURI(Uri.fromFile(new File(map.get("imgpath"))));
 		filename_textview.setText(map.get("filename"));
 		filecount_textview.setText(map.get("filecount"));
 		return convertView;

@@ -64,9 +64,7 @@ public class ImgMultiChooseAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (onItemClickClass != null) {
-					onItemClickClass.OnItemClick(v, position, cb);
-				}
+				onItemClickClass.OnItemClick(v, position, cb);
 				checked.put(position, cb.isChecked());
 			}
 		});

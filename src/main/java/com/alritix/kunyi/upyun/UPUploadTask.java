@@ -42,8 +42,6 @@ public class UPUploadTask extends AsyncTask<Void, Void, KeyValuePair<Integer, St
 	@Override
 	protected void onPostExecute(KeyValuePair<Integer, String> result) {
 		boolean ok = result.getKey() == 200;
-		if (listener != null) {
-			listener.result(ok, ok ? result.getValue() : null, ok ? null : result.getValue());
-		}
+		listener.result(ok, ok ? result.getValue() : null, ok ? null : result.getValue());
 	}
 }
