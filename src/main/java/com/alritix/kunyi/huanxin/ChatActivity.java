@@ -25,10 +25,7 @@ public class ChatActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.em_activity_chat);
-		toChatUsername = getIntent().getStringExtra(Constant.EXTRA_USER_ID);
-		if (toChatUsername == null) {
-			toChatUsername = Constant.DEFAULT_COSTOMER_ACCOUNT;
-		}
+		toChatUsername = Constant.DEFAULT_COSTOMER_ACCOUNT;
 		et_sendmessage = (EditText) findViewById(R.id.et_sendmessage);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
 		((ListView) findViewById(R.id.list)).setAdapter(adapter);

@@ -1,8 +1,7 @@
 package com.easemob.easeui;
 
 /**
- * Stand-in for EaseUI's constants: the intent extra naming whom a chat is with.
+ * Stand-in for EaseUI's constants, which the app's Constant extends; it uses none of them.
  */
 public class EaseConstant {
-	public static final String EXTRA_USER_ID = "userId";
 }
