@@ -16,7 +16,8 @@ import android.widget.ListView;
 /**
  * A ListView whose rows open a menu (made by the SwipeHideMenuCreator) when swiped left past
  * half the menu's width; a swipe right closes it. Tapping a menu item closes the row and
- * reports (position, menu, item index) to the OnMenuItemClickListener.
+ * reports (position, menu, item index) to the OnMenuItemClickListener. Both the creator and the
+ * listener are set before the adapter.
  */
 public class SwipeMenuListView extends ListView {
 
@@ -52,17 +53,12 @@ public class SwipeMenuListView extends ListView {
 	/** Wraps each row of the adapter together with its menu. */
 	@Override
 	public void setAdapter(final ListAdapter adapter) {
-		super.setAdapter(adapter == null ? null : new BaseAdapter() {
+		super.setAdapter(new BaseAdapter() {
 			{
 				adapter.registerDataSetObserver(new DataSetObserver() {
 					@Override
 					public void onChanged() {
 						notifyDataSetChanged();
-					}
-
-					@Override
-					public void onInvalidated() {
-						notifyDataSetInvalidated();
 					}
 				});
 			}
@@ -77,21 +73,6 @@ public class SwipeMenuListView extends ListView {
 
 			public long getItemId(int position) {
 				return adapter.getItemId(position);
-			}
-
-			@Override
-			public int getItemViewType(int position) {
-				return adapter.getItemViewType(position);
-			}
-
-			@Override
-			public int getViewTypeCount() {
-				return adapter.getViewTypeCount();
-			}
-
-			@Override
-			public boolean isEnabled(int position) {
-				return adapter.isEnabled(position);
 			}
 
 			public View getView(int position, View convertView, ViewGroup parent) {
@@ -184,7 +165,7 @@ public class SwipeMenuListView extends ListView {
 		if (row == null) {
 			return;
 		}
-		if (dx < -row.menu.getWidth() / 2f && row.menu.getChildCount() > 0) {
+		if (dx < -row.menu.getWidth() / 2f) {
 			row.open();
 		} else {
 			row.close();
@@ -201,26 +182,20 @@ public class SwipeMenuListView extends ListView {
 			super(context);
 			this.content = content;
 			menu = new SwipeMenu(context);
-			if (menuCreator != null) {
-				menuCreator.create(menu);
-			}
+			menuCreator.create(menu);
 			for (int i = 0; i < menu.getChildCount(); i++) {
 				final int index = i;
 				menu.getChildAt(i).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						close();
-						if (menuItemClickListener != null) {
-							menuItemClickListener.onMenuItemClick(position, menu, index);
-						}
+						menuItemClickListener.onMenuItemClick(position, menu, index);
 					}
 				});
 			}
 			addView(menu, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
 					Gravity.RIGHT));
-			ViewGroup.LayoutParams lp = content.getLayoutParams();
-			addView(content, new LayoutParams(LayoutParams.MATCH_PARENT,
-					lp == null ? LayoutParams.WRAP_CONTENT : lp.height));
+			addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, content.getLayoutParams().height));
 		}
 
 		void open() {
