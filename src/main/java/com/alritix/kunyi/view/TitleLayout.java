@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alritix.kunyi.R;
+import com.alritix.kunyi.util.DisplayUtils;
 
 /**
  * The shared title bar (R.id.rl_title): back icon on the left, title text or image in the
@@ -32,8 +33,8 @@ public class TitleLayout extends RelativeLayout {
 
 	public TitleLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		int pad = dp(12);
-		setMinimumHeight(dp(48));
+		int pad = DisplayUtils.dip2px(context, 12);
+		setMinimumHeight(DisplayUtils.dip2px(context, 48));
 
 		tv_title_left = new ImageView(context);
 		tv_title_left.setId(R.id.tv_title_left);
@@ -74,9 +75,5 @@ public class TitleLayout extends RelativeLayout {
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(CENTER_IN_PARENT);
 		return lp;
-	}
-
-	private int dp(int v) {
-		return (int) (v * getResources().getDisplayMetrics().density + 0.5f);
 	}
 }

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alritix.kunyi.util.DisplayUtils;
+
 /**
  * Fills each row's swipe menu with a single red "删除" (delete) item.
  */
@@ -24,7 +26,7 @@ public class SwipeHideMenuCreator {
 		delete.setTextColor(Color.WHITE);
 		delete.setGravity(Gravity.CENTER);
 		delete.setBackgroundColor(Color.rgb(0xF9, 0x3F, 0x25));
-		int width = (int) (80 * context.getResources().getDisplayMetrics().density);
-		menu.addView(delete, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
+		menu.addView(delete, new LinearLayout.LayoutParams(DisplayUtils.dip2px(context, 80),
+				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 }
