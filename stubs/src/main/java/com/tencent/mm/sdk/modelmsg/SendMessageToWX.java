@@ -1,7 +1,6 @@
 // Stand-in for the WeChat SDK (com.tencent.mm.sdk, libammsdk.jar): share a message to a chat or Moments.
 package com.tencent.mm.sdk.modelmsg;
 
-import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public class SendMessageToWX {
@@ -11,10 +10,5 @@ public class SendMessageToWX {
 
 		public WXMediaMessage message;
 		public int scene;
-
-		@Override
-		public int getType() {
-			return ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
-		}
 	}
 }

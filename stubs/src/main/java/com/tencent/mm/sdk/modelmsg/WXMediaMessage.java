@@ -1,9 +1,8 @@
-// Stand-in for the WeChat SDK (com.tencent.mm.sdk, libammsdk.jar): the shared message (title, text, thumbnail, object).
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk, libammsdk.jar): the shared message (title, text, object);
+// the thumbnail is not kept.
 package com.tencent.mm.sdk.modelmsg;
 
 import android.graphics.Bitmap;
-
-import java.io.ByteArrayOutputStream;
 
 public class WXMediaMessage {
 	public interface IMediaObject {
@@ -11,7 +10,6 @@ public class WXMediaMessage {
 
 	public String title;
 	public String description;
-	public byte[] thumbData;
 	public IMediaObject mediaObject;
 
 	public WXMediaMessage(IMediaObject object) {
@@ -19,8 +17,5 @@ public class WXMediaMessage {
 	}
 
 	public final void setThumbImage(Bitmap bitmap) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-		thumbData = out.toByteArray();
 	}
 }

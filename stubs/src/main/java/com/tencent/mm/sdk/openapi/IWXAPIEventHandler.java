@@ -1,11 +1,8 @@
-// Stand-in for the WeChat SDK (com.tencent.mm.sdk, libammsdk.jar): receives WeChat's requests and answers.
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk, libammsdk.jar): receives WeChat's answers.
 package com.tencent.mm.sdk.openapi;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public interface IWXAPIEventHandler {
-	void onReq(BaseReq req);
-
 	void onResp(BaseResp resp);
 }

@@ -3,7 +3,6 @@
 // <package>.wxapi.WXPayEntryActivity with the answer in the intent; handleIntent turns it into a PayResp.
 package com.tencent.mm.sdk.openapi;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -15,8 +14,6 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 public class StandInWXAPI implements IWXAPI {
 	private static final String EXTRA_TYPE = "_wxapi_command_type";
 	private static final String EXTRA_ERRCODE = "_wxapi_baseresp_errcode";
-	private static final String EXTRA_TRANSACTION = "_wxapi_baseresp_transaction";
-	private static final String EXTRA_EXTDATA = "_wxapi_payresp_extdata";
 
 	private static BaseReq lastReq;
 	// -2: the user cancelled, so nothing is paid
@@ -51,11 +48,6 @@ public class StandInWXAPI implements IWXAPI {
 			intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
 			intent.putExtra(EXTRA_TYPE, ConstantsAPI.COMMAND_PAY_BY_WX);
 			intent.putExtra(EXTRA_ERRCODE, payErrCode);
-			intent.putExtra(EXTRA_TRANSACTION, req.transaction);
-			intent.putExtra(EXTRA_EXTDATA, ((PayReq) req).extData);
-			if (!(context instanceof Activity)) {
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			}
 			context.startActivity(intent);
 		}
 		return true;
@@ -63,13 +55,11 @@ public class StandInWXAPI implements IWXAPI {
 
 	@Override
 	public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-		if (intent == null || intent.getIntExtra(EXTRA_TYPE, 0) != ConstantsAPI.COMMAND_PAY_BY_WX) {
+		if (intent.getIntExtra(EXTRA_TYPE, 0) != ConstantsAPI.COMMAND_PAY_BY_WX) {
 			return false;
 		}
 		PayResp resp = new PayResp();
 		resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, -1);
-		resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
-		resp.extData = intent.getStringExtra(EXTRA_EXTDATA);
 		handler.onResp(resp);
 		return true;
 	}
