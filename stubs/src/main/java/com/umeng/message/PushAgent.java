@@ -43,9 +43,7 @@ public class PushAgent {
 			registrationId = UUID.randomUUID().toString().replace("-", "");
 			sp.edit().putString("registrationId", registrationId).commit();
 		}
-		if (callback != null) {
-			callback.onRegistered(registrationId);
-		}
+		callback.onRegistered(registrationId);
 	}
 
 	/** Empty until enable has run, like the real agent before registration. */

@@ -15,9 +15,6 @@ public class UmengNotificationClickHandler {
 
 	public void openActivity(Context context, UMessage msg) {
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		if (intent == null) {
-			return;
-		}
 		if (msg.extra != null) {
 			for (Map.Entry<String, String> e : msg.extra.entrySet()) {
 				intent.putExtra(e.getKey(), e.getValue());
