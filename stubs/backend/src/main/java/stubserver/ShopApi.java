@@ -183,18 +183,6 @@ class ShopApi {
 			return ok("userType", me.get("userType"), "paymentStatusList", List.of(counts));
 		});
 
-		// Payment notices (the pay channels' callbacks): out_trade_no is the orderCode, WeChat's with "_<millis>".
-		StubServer.Api notify = r -> {
-			JSONObject o = Store.find(db.orders, "orderCode", r.s("out_trade_no").replaceAll("_.*", ""));
-			if (o == null)
-				throw no("订单不存在");
-			if (o.getIntValue("paymentStatus") == 0)
-				db.paid(o);
-			return ok();
-		};
-		s.on("weixinPay/notify.html", notify);
-		s.on("goodsOrder/notify.html", notify);
-
 		// ---- collections
 
 		s.on("goodsCollect/addCollectService.html", r -> {
