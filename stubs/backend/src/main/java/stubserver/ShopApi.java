@@ -122,8 +122,6 @@ class ShopApi {
 			o.put("addressId", a.get("id"));
 			o.put("useIntegral", use);
 			o.put("price", Store.money(Math.max(0, total - use * db.ratio())));
-			if (r.has("remark"))
-				o.put("remark", r.s("remark"));
 			if (r.has("useIntegral") && o.getFloatValue("price") == 0)
 				db.paid(o);
 			return ok("price", o.get("price"), "paymentStatus", o.get("paymentStatus"));

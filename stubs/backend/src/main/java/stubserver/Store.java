@@ -28,8 +28,7 @@ class Store {
 	final List<JSONObject> users = new ArrayList<>(), products = new ArrayList<>(), carts = new ArrayList<>(),
 			orders = new ArrayList<>(), addresses = new ArrayList<>(), collects = new ArrayList<>(),
 			moments = new ArrayList<>(), comments = new ArrayList<>(), likes = new ArrayList<>(),
-			messages = new ArrayList<>(), applies = new ArrayList<>(), withdrawals = new ArrayList<>(),
-			devices = new ArrayList<>();
+			messages = new ArrayList<>(), applies = new ArrayList<>(), devices = new ArrayList<>();
 	/** paraCountId -> leaf of a product's para tree (holds its stock in leftCount); goodsId = paraCountId / 100 */
 	final Map<Integer, JSONObject> leaves = new HashMap<>();
 	final Map<String, String> smsCodes = new java.util.concurrent.ConcurrentHashMap<>();

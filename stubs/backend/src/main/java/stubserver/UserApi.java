@@ -161,8 +161,6 @@ class UserApi {
 			if (amount > me.getIntValue("integral"))
 				throw no("金额超过可提现数额");
 			me.put("integral", me.getIntValue("integral") - amount);
-			db.withdrawals.add(new JSONObject(true).fluentPut("id", db.id()).fluentPut("userId", me.get("id"))
-					.fluentPut("amount", amount).fluentPut("bankCardNo", me.get("bankCardNo")).fluentPut("addTime", System.currentTimeMillis()));
 			return ok("integral", me.get("integral"));
 		});
 
@@ -199,7 +197,7 @@ class UserApi {
 
 		s.on("userDevice/upUserDeviceService.html", r -> {
 			db.devices.removeIf(d -> d.getString("deviceToken").equals(r.s("deviceToken")));
-			db.devices.add(new JSONObject().fluentPut("userId", r.i("userId")).fluentPut("os", r.s("os")).fluentPut("deviceToken", r.s("deviceToken")));
+			db.devices.add(new JSONObject().fluentPut("deviceToken", r.s("deviceToken")));
 			return ok();
 		});
 
