@@ -61,27 +61,16 @@ public class StubServer {
 
 	/** Starts on 127.0.0.1:port (0 = a free port). */
 	public static StubServer start(int port) {
-		HttpServer http;
 		try {
-			http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			return new StubServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
-		}
-		try {
-			return new StubServer(http);
-		} catch (RuntimeException e) {
-			http.stop(0);
-			throw e;
 		}
 	}
 
 	/** The value for -Dkunyi.server, e.g. http://127.0.0.1:8080/ww/ */
 	public String url() {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/ww/";
-	}
-
-	public void stop() {
-		http.stop(0);
 	}
 
 	/** The last SMS code made for this phone (what the console printed), or null. */
