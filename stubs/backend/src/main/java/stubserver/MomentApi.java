@@ -35,7 +35,7 @@ class MomentApi {
 					.fluentPut("content", r.s("content")).fluentPut("isEssence", 0).fluentPut("addTime", System.currentTimeMillis())
 					.fluentPut("photos", List.of(r.s("photos").split(",")).stream().filter(x -> !x.isBlank()).collect(Collectors.toList()));
 			db.moments.add(m);
-			return ok("dynamicList", List.of(db.moment(m, me.getIntValue("id"))));
+			return ok();
 		});
 
 		s.on("dynamic/deleteDynamicService.html", r -> {
@@ -65,13 +65,13 @@ class MomentApi {
 			if (!r.has("content"))
 				throw no("请输入评论内容");
 			db.addComment(me.getIntValue("id"), m, r.i("commentId") == 0 ? null : db.row(db.comments, r.i("commentId"), "评论"), r.s("content"));
-			return commentResult(db, r, m);
+			return commentResult(db, m);
 		});
 
 		s.on("dynamicComment/deleteCommentService.html", r -> {
 			JSONObject c = db.own(db.comments, r.i("commentId"), db.me(r), "评论");
 			db.comments.remove(c);
-			return commentResult(db, r, Store.find(db.moments, "id", c.get("dynamicId")));
+			return commentResult(db, Store.find(db.moments, "id", c.get("dynamicId")));
 		});
 
 		// ---- likes
@@ -112,9 +112,9 @@ class MomentApi {
 	}
 
 	/** bean CommentResult: the first page of comments and their count */
-	private static JSONObject commentResult(Store db, StubServer.Req r, JSONObject m) {
+	private static JSONObject commentResult(Store db, JSONObject m) {
 		List<JSONObject> all = comments(db, m);
-		return ok("commentList", all.subList(0, Math.min(10, all.size())), "commentCount", all.size(), "pageTotal", (all.size() + 9) / 10);
+		return ok("commentList", all.subList(0, Math.min(10, all.size())), "commentCount", all.size());
 	}
 
 	/** bean LikeResult */

@@ -84,7 +84,7 @@ class ShopApi {
 			if (r.i("count") > db.leaves.get(c.getIntValue("paraCountId")).getIntValue("leftCount"))
 				throw no("库存不足");
 			c.put("count", r.i("count"));
-			return ok("cartList", List.of(db.cartItem(c)));
+			return ok();
 		});
 
 		s.on("goodsCart/deleteCartService.html", r -> {
@@ -210,13 +210,14 @@ class ShopApi {
 		s.on("address/getAddressListService.html", r -> ok("addressList", addresses(db, db.me(r))));
 
 		s.on("address/addAddressService.html", r -> {
-			JSONObject a = new JSONObject(true).fluentPut("id", db.id()).fluentPut("userId", db.me(r).get("id"));
-			db.addresses.add(fill(a, r));
-			return ok("addressList", List.of(Store.address(a)));
+			db.addresses.add(fill(new JSONObject(true).fluentPut("id", db.id()).fluentPut("userId", db.me(r).get("id")), r));
+			return ok();
 		});
 
-		s.on("address/updateAddressService.html", r ->
-				ok("addressList", List.of(Store.address(fill(db.own(db.addresses, r.i("addressId"), db.me(r), "收货地址"), r)))));
+		s.on("address/updateAddressService.html", r -> {
+			fill(db.own(db.addresses, r.i("addressId"), db.me(r), "收货地址"), r);
+			return ok();
+		});
 
 		s.on("address/deleteAddressService.html", r -> {
 			db.addresses.remove(db.own(db.addresses, r.i("addressId"), db.me(r), "收货地址"));

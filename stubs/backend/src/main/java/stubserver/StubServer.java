@@ -53,7 +53,7 @@ public class StubServer {
 				throw no("缺少文件或保存路径");
 			String path = Store.cleanPath(r.s("path"));
 			store.uploads.put(path, r.file);
-			return ok("url", url() + "upyun/files/" + path);
+			return ok();
 		});
 		http.createContext("/", this::handle);
 		http.start();

@@ -95,7 +95,7 @@ class UserApi {
 			for (String k : new String[]{"name", "idNumber", "bankCardNo", "bankCardDetail", "bankCardUserName"})
 				if (r.has(k))
 					me.put(k, r.s(k));
-			return ok("userList", List.of(Store.loginInfo(me)));
+			return ok();
 		});
 
 		// phone: the inviter's; uuid: the user's own (the logged-in userId when absent).
@@ -111,7 +111,7 @@ class UserApi {
 			if (inviter == me || inviter.getIntValue("inviteUserId") == me.getIntValue("id"))
 				throw no("不能设置该用户为推荐人");
 			me.put("inviteUserId", inviter.get("id"));
-			return ok("userId", me.get("id"));
+			return ok();
 		});
 
 		// ---- join us, customers, cash-out
@@ -161,7 +161,7 @@ class UserApi {
 			if (amount > me.getIntValue("integral"))
 				throw no("金额超过可提现数额");
 			me.put("integral", me.getIntValue("integral") - amount);
-			return ok("integral", me.get("integral"));
+			return ok();
 		});
 
 		// ---- shop-wide data
