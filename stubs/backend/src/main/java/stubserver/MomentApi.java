@@ -81,7 +81,7 @@ class MomentApi {
 
 		s.on("dynamicAgree/commitAgreeService.html", r -> {
 			JSONObject me = db.me(r), m = db.row(db.moments, r.i("dynamicId"), "动态");
-			if (db.moment(m, me.getIntValue("id")).getIntValue("agreed") == 1)
+			if (db.liked(me.getIntValue("id"), m.getIntValue("id")))
 				throw no("已经赞过了");
 			db.likes.add(new JSONObject(true).fluentPut("id", db.id()).fluentPut("dynamicId", m.get("id"))
 					.fluentPut("userId", me.get("id")).fluentPut("addTime", System.currentTimeMillis()));

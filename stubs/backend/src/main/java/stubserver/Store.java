@@ -336,9 +336,13 @@ class Store {
 		int id = m.getIntValue("id");
 		JSONObject o = pick(m, "id", "content", "photos", "isEssence", "addTime");
 		o.put("agreeCount", where(likes, "dynamicId", id).size());
-		o.put("agreed", likes.stream().anyMatch(l -> l.getIntValue("dynamicId") == id && l.getIntValue("userId") == userId) ? 1 : 0);
+		o.put("agreed", liked(userId, id) ? 1 : 0);
 		o.put("commentCount", where(comments, "dynamicId", id).size());
 		return author(o, m.getIntValue("userId"));
+	}
+
+	boolean liked(int userId, int dynamicId) {
+		return likes.stream().anyMatch(l -> l.getIntValue("userId") == userId && l.getIntValue("dynamicId") == dynamicId);
 	}
 
 	/** bean MommentComment */
