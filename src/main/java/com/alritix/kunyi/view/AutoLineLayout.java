@@ -18,10 +18,6 @@ public class AutoLineLayout extends ViewGroup {
 	private int childHeight;
 	private int childWidthRatio;
 
-	public AutoLineLayout(Context context) {
-		super(context);
-	}
-
 	public AutoLineLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -27,10 +27,6 @@ public class TitleLayout extends RelativeLayout {
 	public TextView tv_title_right;
 	public ImageView iv_title_right;
 
-	public TitleLayout(Context context) {
-		this(context, null);
-	}
-
 	public TitleLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		int pad = DisplayUtils.dip2px(context, 12);

@@ -32,11 +32,6 @@ public class SwipeMenuListView extends ListView {
 	private boolean swiping;
 	private MenuRow openRow;
 
-	public SwipeMenuListView(Context context) {
-		super(context);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-	}
-
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

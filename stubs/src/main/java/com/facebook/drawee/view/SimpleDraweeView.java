@@ -14,10 +14,6 @@ public class SimpleDraweeView extends ImageView {
 	private Uri uri;
 	private float aspectRatio;
 
-	public SimpleDraweeView(Context context) {
-		super(context);
-	}
-
 	public SimpleDraweeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
