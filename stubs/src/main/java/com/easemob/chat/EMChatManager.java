@@ -37,7 +37,7 @@ public class EMChatManager {
 	public void login(String username, String password, EMCallBack callback) {
 		boolean ok;
 		synchronized (this) {
-			ok = password != null && password.equals(accounts.get(username));
+			ok = password.equals(accounts.get(username));
 			if (ok) {
 				currentUser = username;
 			}
