@@ -35,7 +35,7 @@ class MomentApi {
 					.fluentPut("content", r.s("content")).fluentPut("isEssence", 0).fluentPut("addTime", System.currentTimeMillis())
 					.fluentPut("photos", List.of(r.s("photos").split(",")).stream().filter(x -> !x.isBlank()).collect(Collectors.toList()));
 			db.moments.add(m);
-			return ok();
+			return ok("dynamicList", List.of(db.moment(m, me.getIntValue("id"))));
 		});
 
 		s.on("dynamic/deleteDynamicService.html", r -> {
