@@ -16,6 +16,9 @@ import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
 
 class UserApi {
+	/** The real name, id number and bank card fields of the profile and of a join-us application. */
+	private static final String[] CARD = {"name", "idNumber", "bankCardNo", "bankCardDetail", "bankCardUserName"};
+
 	static void register(StubServer s) {
 		Store db = s.store;
 		Random random = new Random();
@@ -92,7 +95,7 @@ class UserApi {
 				throw no("请填写昵称、头像和城市");
 			me.fluentPut("nickName", r.s("nickName")).fluentPut("headPic", r.s("headPic")).fluentPut("cityId", r.i("cityId"))
 					.put("cityName", db.cityName(r.i("cityId")));
-			for (String k : new String[]{"name", "idNumber", "bankCardNo", "bankCardDetail", "bankCardUserName"})
+			for (String k : CARD)
 				if (r.has(k))
 					me.put(k, r.s(k));
 			return ok();
@@ -128,7 +131,7 @@ class UserApi {
 				throw no("申请正在审核中");
 			JSONObject a = new JSONObject(true).fluentPut("id", db.id()).fluentPut("userId", me.get("id")).fluentPut("status", 0)
 					.fluentPut("addTime", System.currentTimeMillis());
-			for (String k : new String[]{"name", "idNumber", "bankCardNo", "bankCardDetail", "bankCardUserName"})
+			for (String k : CARD)
 				a.put(k, r.s(k));
 			db.applies.add(a);
 			return ok();
