@@ -1,5 +1,6 @@
 // Stand-in for the shop's HTTP backend (ServerUrl.SERVER_IP, set with -Dkunyi.server=<url()>): the JDK's
-// HttpServer on 127.0.0.1 answering every ServerUrl endpoint from the in-memory Store, plus the web
+// HttpServer on 127.0.0.1 answering the ServerUrl endpoints the app calls (not the pay channels' notify
+// URLs, which only the channels would call) from the in-memory Store, plus the web
 // pages, seed pictures (files/<name>) and the Upyun upload stand-in (upyun/upload.html, upyun/files/...).
 package stubserver;
 
