@@ -65,13 +65,13 @@ class MomentApi {
 			if (!r.has("content"))
 				throw no("请输入评论内容");
 			db.addComment(me.getIntValue("id"), m, r.i("commentId") == 0 ? null : db.row(db.comments, r.i("commentId"), "评论"), r.s("content"));
-			return commentResult(db, r, m);
+			return commentResult(db, m);
 		});
 
 		s.on("dynamicComment/deleteCommentService.html", r -> {
 			JSONObject c = db.own(db.comments, r.i("commentId"), db.me(r), "评论");
 			db.comments.remove(c);
-			return commentResult(db, r, Store.find(db.moments, "id", c.get("dynamicId")));
+			return commentResult(db, Store.find(db.moments, "id", c.get("dynamicId")));
 		});
 
 		// ---- likes
@@ -81,7 +81,7 @@ class MomentApi {
 
 		s.on("dynamicAgree/commitAgreeService.html", r -> {
 			JSONObject me = db.me(r), m = db.row(db.moments, r.i("dynamicId"), "动态");
-			if (db.moment(m, me.getIntValue("id")).getIntValue("agreed") == 1)
+			if (db.liked(me.getIntValue("id"), m.getIntValue("id")))
 				throw no("已经赞过了");
 			db.likes.add(new JSONObject(true).fluentPut("id", db.id()).fluentPut("dynamicId", m.get("id"))
 					.fluentPut("userId", me.get("id")).fluentPut("addTime", System.currentTimeMillis()));
@@ -112,9 +112,9 @@ class MomentApi {
 	}
 
 	/** bean CommentResult: the first page of comments and their count */
-	private static JSONObject commentResult(Store db, StubServer.Req r, JSONObject m) {
+	private static JSONObject commentResult(Store db, JSONObject m) {
 		List<JSONObject> all = comments(db, m);
-		return ok("commentList", all.subList(0, Math.min(10, all.size())), "commentCount", all.size(), "pageTotal", (all.size() + 9) / 10);
+		return ok("commentList", all.subList(0, Math.min(10, all.size())), "commentCount", all.size());
 	}
 
 	/** bean LikeResult */

@@ -84,7 +84,7 @@ class ShopApi {
 			if (r.i("count") > db.leaves.get(c.getIntValue("paraCountId")).getIntValue("leftCount"))
 				throw no("库存不足");
 			c.put("count", r.i("count"));
-			return ok("cartList", List.of(db.cartItem(c)));
+			return ok();
 		});
 
 		s.on("goodsCart/deleteCartService.html", r -> {
@@ -122,8 +122,6 @@ class ShopApi {
 			o.put("addressId", a.get("id"));
 			o.put("useIntegral", use);
 			o.put("price", Store.money(Math.max(0, total - use * db.ratio())));
-			if (r.has("remark"))
-				o.put("remark", r.s("remark"));
 			if (r.has("useIntegral") && o.getFloatValue("price") == 0)
 				db.paid(o);
 			return ok("price", o.get("price"), "paymentStatus", o.get("paymentStatus"));
@@ -183,18 +181,6 @@ class ShopApi {
 			return ok("userType", me.get("userType"), "paymentStatusList", List.of(counts));
 		});
 
-		// Payment notices (the pay channels' callbacks): out_trade_no is the orderCode, WeChat's with "_<millis>".
-		StubServer.Api notify = r -> {
-			JSONObject o = Store.find(db.orders, "orderCode", r.s("out_trade_no").replaceAll("_.*", ""));
-			if (o == null)
-				throw no("订单不存在");
-			if (o.getIntValue("paymentStatus") == 0)
-				db.paid(o);
-			return ok();
-		};
-		s.on("weixinPay/notify.html", notify);
-		s.on("goodsOrder/notify.html", notify);
-
 		// ---- collections
 
 		s.on("goodsCollect/addCollectService.html", r -> {
@@ -224,13 +210,14 @@ class ShopApi {
 		s.on("address/getAddressListService.html", r -> ok("addressList", addresses(db, db.me(r))));
 
 		s.on("address/addAddressService.html", r -> {
-			JSONObject a = new JSONObject(true).fluentPut("id", db.id()).fluentPut("userId", db.me(r).get("id"));
-			db.addresses.add(fill(a, r));
-			return ok("addressList", List.of(Store.address(a)));
+			db.addresses.add(fill(new JSONObject(true).fluentPut("id", db.id()).fluentPut("userId", db.me(r).get("id")), r));
+			return ok();
 		});
 
-		s.on("address/updateAddressService.html", r ->
-				ok("addressList", List.of(Store.address(fill(db.own(db.addresses, r.i("addressId"), db.me(r), "收货地址"), r)))));
+		s.on("address/updateAddressService.html", r -> {
+			fill(db.own(db.addresses, r.i("addressId"), db.me(r), "收货地址"), r);
+			return ok();
+		});
 
 		s.on("address/deleteAddressService.html", r -> {
 			db.addresses.remove(db.own(db.addresses, r.i("addressId"), db.me(r), "收货地址"));

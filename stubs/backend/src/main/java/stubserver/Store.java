@@ -28,8 +28,7 @@ class Store {
 	final List<JSONObject> users = new ArrayList<>(), products = new ArrayList<>(), carts = new ArrayList<>(),
 			orders = new ArrayList<>(), addresses = new ArrayList<>(), collects = new ArrayList<>(),
 			moments = new ArrayList<>(), comments = new ArrayList<>(), likes = new ArrayList<>(),
-			messages = new ArrayList<>(), applies = new ArrayList<>(), withdrawals = new ArrayList<>(),
-			devices = new ArrayList<>();
+			messages = new ArrayList<>(), applies = new ArrayList<>(), devices = new ArrayList<>();
 	/** paraCountId -> leaf of a product's para tree (holds its stock in leftCount); goodsId = paraCountId / 100 */
 	final Map<Integer, JSONObject> leaves = new HashMap<>();
 	final Map<String, String> smsCodes = new java.util.concurrent.ConcurrentHashMap<>();
@@ -337,9 +336,13 @@ class Store {
 		int id = m.getIntValue("id");
 		JSONObject o = pick(m, "id", "content", "photos", "isEssence", "addTime");
 		o.put("agreeCount", where(likes, "dynamicId", id).size());
-		o.put("agreed", likes.stream().anyMatch(l -> l.getIntValue("dynamicId") == id && l.getIntValue("userId") == userId) ? 1 : 0);
+		o.put("agreed", liked(userId, id) ? 1 : 0);
 		o.put("commentCount", where(comments, "dynamicId", id).size());
 		return author(o, m.getIntValue("userId"));
+	}
+
+	boolean liked(int userId, int dynamicId) {
+		return likes.stream().anyMatch(l -> l.getIntValue("userId") == userId && l.getIntValue("dynamicId") == dynamicId);
 	}
 
 	/** bean MommentComment */
@@ -356,6 +359,6 @@ class Store {
 
 	/** bean Customer */
 	static JSONObject customer(JSONObject u) {
-		return pick(u, "id", "nickName", "headPic", "phone", "addTime");
+		return pick(u, "nickName", "headPic", "phone", "addTime");
 	}
 }

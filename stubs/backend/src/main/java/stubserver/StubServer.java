@@ -1,5 +1,6 @@
 // Stand-in for the shop's HTTP backend (ServerUrl.SERVER_IP, set with -Dkunyi.server=<url()>): the JDK's
-// HttpServer on 127.0.0.1 answering every ServerUrl endpoint from the in-memory Store, plus the web
+// HttpServer on 127.0.0.1 answering the ServerUrl endpoints the app calls (not the pay channels' notify
+// URLs, which only the channels would call) from the in-memory Store, plus the web
 // pages, seed pictures (files/<name>) and the Upyun upload stand-in (upyun/upload.html, upyun/files/...).
 package stubserver;
 
@@ -53,7 +54,7 @@ public class StubServer {
 				throw no("缺少文件或保存路径");
 			String path = Store.cleanPath(r.s("path"));
 			store.uploads.put(path, r.file);
-			return ok("url", url() + "upyun/files/" + path);
+			return ok();
 		});
 		http.createContext("/", this::handle);
 		http.start();
@@ -61,27 +62,16 @@ public class StubServer {
 
 	/** Starts on 127.0.0.1:port (0 = a free port). */
 	public static StubServer start(int port) {
-		HttpServer http;
 		try {
-			http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			return new StubServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
-		}
-		try {
-			return new StubServer(http);
-		} catch (RuntimeException e) {
-			http.stop(0);
-			throw e;
 		}
 	}
 
 	/** The value for -Dkunyi.server, e.g. http://127.0.0.1:8080/ww/ */
 	public String url() {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/ww/";
-	}
-
-	public void stop() {
-		http.stop(0);
 	}
 
 	/** The last SMS code made for this phone (what the console printed), or null. */

@@ -16,6 +16,9 @@ import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
 
 class UserApi {
+	/** The real name, id number and bank card fields of the profile and of a join-us application. */
+	private static final String[] CARD = {"name", "idNumber", "bankCardNo", "bankCardDetail", "bankCardUserName"};
+
 	static void register(StubServer s) {
 		Store db = s.store;
 		Random random = new Random();
@@ -83,7 +86,7 @@ class UserApi {
 					.fluentPut("identityId", String.valueOf(100000 + me.getIntValue("id")))
 					.fluentPut("invitePhone", inviter == null ? "" : inviter.get("phone"));
 			return ok("userList", List.of(info), "bankCardList", me.containsKey("bankCardNo")
-					? List.of(Store.pick(me, "bankCardNo", "bankCardDetail", "bankCardUserName").fluentPut("id", me.get("id"))) : List.of());
+					? List.of(Store.pick(me, "bankCardNo", "bankCardDetail", "bankCardUserName")) : List.of());
 		});
 
 		s.on("user/updateUserService.html", r -> {
@@ -92,10 +95,10 @@ class UserApi {
 				throw no("请填写昵称、头像和城市");
 			me.fluentPut("nickName", r.s("nickName")).fluentPut("headPic", r.s("headPic")).fluentPut("cityId", r.i("cityId"))
 					.put("cityName", db.cityName(r.i("cityId")));
-			for (String k : new String[]{"name", "idNumber", "bankCardNo", "bankCardDetail", "bankCardUserName"})
+			for (String k : CARD)
 				if (r.has(k))
 					me.put(k, r.s(k));
-			return ok("userList", List.of(Store.loginInfo(me)));
+			return ok();
 		});
 
 		// phone: the inviter's; uuid: the user's own (the logged-in userId when absent).
@@ -111,7 +114,7 @@ class UserApi {
 			if (inviter == me || inviter.getIntValue("inviteUserId") == me.getIntValue("id"))
 				throw no("不能设置该用户为推荐人");
 			me.put("inviteUserId", inviter.get("id"));
-			return ok("userId", me.get("id"));
+			return ok();
 		});
 
 		// ---- join us, customers, cash-out
@@ -128,7 +131,7 @@ class UserApi {
 				throw no("申请正在审核中");
 			JSONObject a = new JSONObject(true).fluentPut("id", db.id()).fluentPut("userId", me.get("id")).fluentPut("status", 0)
 					.fluentPut("addTime", System.currentTimeMillis());
-			for (String k : new String[]{"name", "idNumber", "bankCardNo", "bankCardDetail", "bankCardUserName"})
+			for (String k : CARD)
 				a.put(k, r.s(k));
 			db.applies.add(a);
 			return ok();
@@ -138,11 +141,10 @@ class UserApi {
 		s.on("user/customerUserService.html", r -> {
 			JSONObject me = db.me(r);
 			List<Integer> level1 = Store.where(db.users, "inviteUserId", me.get("id")).stream().map(u -> u.getIntValue("id")).collect(Collectors.toList());
-			List<JSONObject> l = db.users.stream()
+			List<JSONObject> l = Store.newest(db.users.stream()
 					.filter(u -> r.i("type") == 2 ? level1.contains(u.getIntValue("inviteUserId")) : u.getIntValue("inviteUserId") == me.getIntValue("id"))
-					.filter(u -> u.getIntValue("userType") == r.i("userType"))
-					.map(Store::customer).collect(Collectors.toList());
-			return page(r, "customerList", Store.newest(l), "userList",
+					.filter(u -> u.getIntValue("userType") == r.i("userType")).collect(Collectors.toList()));
+			return page(r, "customerList", l.stream().map(Store::customer).collect(Collectors.toList()), "userList",
 					List.of(new JSONObject(true).fluentPut("experience", String.valueOf(me.getIntValue("experience")))
 							.fluentPut("integral", String.valueOf(me.getIntValue("integral")))));
 		});
@@ -162,9 +164,7 @@ class UserApi {
 			if (amount > me.getIntValue("integral"))
 				throw no("金额超过可提现数额");
 			me.put("integral", me.getIntValue("integral") - amount);
-			db.withdrawals.add(new JSONObject(true).fluentPut("id", db.id()).fluentPut("userId", me.get("id"))
-					.fluentPut("amount", amount).fluentPut("bankCardNo", me.get("bankCardNo")).fluentPut("addTime", System.currentTimeMillis()));
-			return ok("integral", me.get("integral"));
+			return ok();
 		});
 
 		// ---- shop-wide data
@@ -200,7 +200,7 @@ class UserApi {
 
 		s.on("userDevice/upUserDeviceService.html", r -> {
 			db.devices.removeIf(d -> d.getString("deviceToken").equals(r.s("deviceToken")));
-			db.devices.add(new JSONObject().fluentPut("userId", r.i("userId")).fluentPut("os", r.s("os")).fluentPut("deviceToken", r.s("deviceToken")));
+			db.devices.add(new JSONObject().fluentPut("deviceToken", r.s("deviceToken")));
 			return ok();
 		});
 

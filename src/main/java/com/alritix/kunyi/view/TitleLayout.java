@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alritix.kunyi.R;
+import com.alritix.kunyi.util.DisplayUtils;
 
 /**
  * The shared title bar (R.id.rl_title): back icon on the left, title text or image in the
@@ -26,14 +26,10 @@ public class TitleLayout extends RelativeLayout {
 	public TextView tv_title_right;
 	public ImageView iv_title_right;
 
-	public TitleLayout(Context context) {
-		this(context, null);
-	}
-
 	public TitleLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		int pad = dp(12);
-		setMinimumHeight(dp(48));
+		int pad = DisplayUtils.dip2px(context, 12);
+		setMinimumHeight(DisplayUtils.dip2px(context, 48));
 
 		tv_title_left = new ImageView(context);
 		tv_title_left.setId(R.id.tv_title_left);
@@ -74,9 +70,5 @@ public class TitleLayout extends RelativeLayout {
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(CENTER_IN_PARENT);
 		return lp;
-	}
-
-	private int dp(int v) {
-		return (int) (v * getResources().getDisplayMetrics().density + 0.5f);
 	}
 }
