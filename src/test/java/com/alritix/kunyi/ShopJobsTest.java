@@ -295,8 +295,8 @@ public class ShopJobsTest extends AppTestCase {
 		assertEquals(3, orderStatus(U1, shippedId));
 		// the detail page of an unpaid order: change its address, contact service, cancel it
 		int other = newOrder(U1, 1202);
-		int newest = post("address/addAddressService.html", "userId", "1", "addressee", "赵六", "phone", "13900000008",
-				"detail", "北京市海淀区8号").getJSONArray("addressList").getJSONObject(0).getIntValue("id");
+		post("address/addAddressService.html", "userId", "1", "addressee", "赵六", "phone", "13900000008", "detail", "北京市海淀区8号");
+		int newest = post("address/getAddressListService.html", "userId", "1").getJSONArray("addressList").getJSONObject(0).getIntValue("id");
 		tab(0);
 		tap(waitForRow(R.id.lv, "定制情侣手链"));
 		waitForTop(OrderDetailFM.class);
