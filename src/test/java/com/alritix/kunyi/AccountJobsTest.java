@@ -157,7 +157,10 @@ public class AccountJobsTest extends AppTestCase {
 		tap(R.id.btn_step_2);
 		waitFor(() -> view(R.id.layout_step_3).getVisibility() == View.VISIBLE);
 		type(R.id.et_psw, "abcdef");
-		type(R.id.et_psw_re, "abcdef");
+		type(R.id.et_psw_re, "abcdeg");
+		tap(R.id.btn_step_3);
+		waitFor(() -> "两次输入的密码不一致".equals(toast()));
+		type(R.id.et_psw_re, "abcdef"); // the corrected retry goes through
 		tap(R.id.btn_step_3);
 		waitForTop(LoginFM.class);
 		assertEquals("密码修改成功，请登录", toast());

@@ -153,6 +153,7 @@ public class CommunityJobsTest extends AppTestCase {
 		tap(R.id.btn_send);
 		waitFor(() -> "我来说两句".equals(rowText(lv, 1)));
 		assertEquals("12", text(R.id.tv_comment));
+		assertEquals("评0", rowText(lv, 12)); // the oldest stays reachable
 		lv.performItemClick(row(lv, 2), 2, 2);
 		assertEquals("回复  阿美", ((EditText) view(R.id.et)).getHint().toString());
 		type(R.id.et, "谢谢");

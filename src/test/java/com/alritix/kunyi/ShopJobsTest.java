@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,6 +62,10 @@ public class ShopJobsTest extends AppTestCase {
 		waitForTop(ProListFM.class);
 		assertEquals("皮具", text(R.id.btn_type));
 		waitFor(() -> names(R.id.gv_pro).size() == 4 && names(R.id.gv_pro).contains("牛皮钥匙包"));
+		// the cell of 手工皮带 (no old price), recycled for 牛皮钥匙包, shows its old price
+		AbsListView grid = (AbsListView) view(R.id.gv_pro);
+		View cell = grid.getAdapter().getView(names(R.id.gv_pro).indexOf("牛皮钥匙包"), row(R.id.gv_pro, "手工皮带"), grid);
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.tv_price_before).getVisibility());
 		back(HomeFM.class);
 		tap(activity.getTitleBar().findViewById(R.id.tv_title_left));
 		waitForTop(SearchProListFM.class);
@@ -121,8 +126,15 @@ public class ShopJobsTest extends AppTestCase {
 		tap(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_chat));
 		waitFor(() -> StandInWXAPI.getLastReq() instanceof SendMessageToWX.Req
 				&& ((WXWebpageObject) ((SendMessageToWX.Req) StandInWXAPI.getLastReq()).message.mediaObject).webpageUrl.endsWith("?id=2"));
-		tap(((ViewGroup) view(R.id.vp)).getChildAt(0));
+		// after 10 s the gallery of two pictures has wrapped to page 2, which opens picture 0
+		ViewPager pics = (ViewPager) view(R.id.vp);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(2, pics.getCurrentItem());
+		for (int i = 0; i < pics.getChildCount(); i++)
+			if ((int) ReflectionHelpers.getField(pics.getChildAt(i).getLayoutParams(), "position") == 2)
+				tap(pics.getChildAt(i));
 		waitForTop(BigPicsFM.class);
+		assertEquals(0, ((ViewPager) view(R.id.vp)).getCurrentItem());
 		back(ProDetailFM.class);
 		tap(R.id.btn_service);
 		assertEquals(LoginHuanxin.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

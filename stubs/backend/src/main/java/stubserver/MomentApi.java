@@ -111,10 +111,10 @@ class MomentApi {
 				.map(l -> db.author(new JSONObject(true), l.getIntValue("userId"))).collect(Collectors.toList());
 	}
 
-	/** bean CommentResult: the first page of comments and their count */
+	/** bean CommentResult: the whole comment list and its count */
 	private static JSONObject commentResult(Store db, JSONObject m) {
 		List<JSONObject> all = comments(db, m);
-		return ok("commentList", all.subList(0, Math.min(10, all.size())), "commentCount", all.size());
+		return ok("commentList", all, "commentCount", all.size());
 	}
 
 	/** bean LikeResult */

@@ -72,10 +72,10 @@ class UserApi {
 
 		// userId is the one the SMS check answered (this request carries no logged-in userId).
 		s.on("user/changePasswordService.html", r -> {
+			checkPasswords(r);
 			JSONObject u = Store.find(db.users, "id", r.i("userId"));
 			if (u == null || !db.pswAllowed.remove(u.getIntValue("id")))
 				throw no("请先验证手机号");
-			checkPasswords(r);
 			u.put("password", r.s("password1"));
 			return ok();
 		});

@@ -125,6 +125,7 @@ public class ProductGVAdapter extends BaseLoadingAdapter {
 		// The old price appears only when it is positive and differs from the current price.
 		if(pro.getOriginalPrice()>0&&pro.getOriginalPrice()!=pro.getPrice()){
 			tv_price_before.setText(Global.RMB+pro.getOriginalPrice());
+			tv_price_before.setVisibility(View.VISIBLE);
 		}else{
 			tv_price_before.setVisibility(View.INVISIBLE);
 		}

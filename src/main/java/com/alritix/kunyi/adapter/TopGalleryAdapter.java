@@ -92,13 +92,7 @@ public class TopGalleryAdapter extends PagerAdapter {
 	
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		int truePosition = position % list.size();
-		// Only views stored in pages are removed; instantiateItem never adds to pages.
-		if(truePosition<pages.size()){
-			if(pages.get(truePosition)!=null){
-				((ViewPager) container).removeView(pages.get(truePosition));
-			}
-		}
+		((ViewPager) container).removeView((View) object);
 	}
 	
 	

@@ -658,7 +658,7 @@ public class ProDetailFM extends BaseFragment {
 				new TopGalleryAdapter.OnPageClickListener() {
 			@Override
 			public void onPageClick(int curPage) {
-				mContext.add(new BigPicsFM(curPage, topPicture, false, null));
+				mContext.add(new BigPicsFM(curPage % topPicture.size(), topPicture, false, null));
 			}
 		});
 		tv_name.setText(product.getName());

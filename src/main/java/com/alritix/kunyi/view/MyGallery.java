@@ -104,10 +104,12 @@ public class MyGallery extends FrameLayout {
 	}
 	
 	/**
-	 * Dropping the handler makes handleMessage skip, which stops the chain; messages already
-	 * queued are not removed.
+	 * Removes the queued step and drops the handler, which stops the chain.
 	 */
 	public void stopHandler(){
+		if (handler != null) {
+			handler.removeMessages(1);
+		}
 		handler = null;
 	}
 	
@@ -125,6 +127,10 @@ public class MyGallery extends FrameLayout {
 					}
 				}
 			};
+			// After a stop, one step is queued again so that exactly one chain runs.
+			if (vp.getAdapter() != null && vp.getAdapter().getCount() > 1) {
+				handler.sendEmptyMessageDelayed(1, 5000);
+			}
 		}
 	}
 }
