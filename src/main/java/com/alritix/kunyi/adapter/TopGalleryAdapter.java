@@ -14,7 +14,6 @@ import com.alritix.kunyi.bean.ImageAd;
 import com.alritix.kunyi.http.BitmapCache;
 import com.alritix.kunyi.util.Log;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,7 +23,6 @@ import java.util.List;
 public class TopGalleryAdapter extends PagerAdapter {
 	private MainActivity mContext;
 	private List<ImageAd> list;
-	 private List<NetworkImageView> pages;
 	private float aspectRatio;
 	public TopGalleryAdapter(MainActivity mContext,
 			List<ImageAd> events,float aspectRatio,OnPageClickListener itemClick) {
@@ -32,7 +30,6 @@ public class TopGalleryAdapter extends PagerAdapter {
 		this.list = events;
 		this.aspectRatio=aspectRatio;
 		this.itemClick=itemClick;
-		pages=new ArrayList<NetworkImageView>();
 		imageLoader=new ImageLoader(mContext.mQueue, new BitmapCache());
 	}
 	private ImageLoader imageLoader;
