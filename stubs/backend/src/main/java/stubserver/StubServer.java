@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,6 +42,8 @@ public class StubServer {
 	final HttpServer http;
 	final Store store;
 	final Map<String, Api> routes = new HashMap<>();
+	/** Answers a test's own call has set for the next request to a path: {status, body}. */
+	final Map<String, Object[]> nextAnswers = new ConcurrentHashMap<>();
 
 	private StubServer(HttpServer http) {
 		this.http = http;
@@ -84,6 +87,11 @@ public class StubServer {
 		System.out.println("Stub backend running: " + s.url() + "  (start the app with -Dkunyi.server=" + s.url() + ")");
 	}
 
+	/** The next request to path (relative to /ww/) gets this status and body, as a failing network or server gives. */
+	public void answerNext(String path, int status, String body) {
+		nextAnswers.put("/ww/" + path, new Object[] { status, body });
+	}
+
 	/** path is relative to /ww/, e.g. "goods/goodsListService.html"; "/kyzz/..." is absolute. */
 	void on(String path, Api api) {
 		routes.put(path.startsWith("/") ? path : "/ww/" + path, api);
@@ -115,7 +123,11 @@ public class StubServer {
 			Req r = new Req(ex);
 			String path = ex.getRequestURI().getPath();
 			Api api = routes.get(path);
-			if (api != null) {
+			Object[] next = nextAnswers.remove(path);
+			if (next != null) {
+				status = (Integer) next[0];
+				out = next[1];
+			} else if (api != null) {
 				out = api.call(r);
 			} else if (path.startsWith("/ww/files/")) {
 				out = store.picture(path.substring(10));
