@@ -39,6 +39,12 @@ public class AccountRulesTest extends AppTestCase {
 		type(R.id.et_psw, "1234567");
 		tap(R.id.btn_login);
 		waitFor(() -> "手机号或密码错误".equals(toast()));
+		// an empty or non-JSON answer fails the login too: the dialog goes, the app keeps running
+		for (String body : new String[] { "", "<html>" }) {
+			server.answerNext("user/loginService.html", 200, body);
+			tap(R.id.btn_login);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
 		assertTrue(top() instanceof LoginFM);
 		assertFalse(activity.isLogin());
 	}

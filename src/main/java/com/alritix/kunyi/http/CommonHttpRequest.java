@@ -1,7 +1,9 @@
 package com.alritix.kunyi.http;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -62,8 +64,18 @@ public class CommonHttpRequest {
                             if (useLoadingDialog)
                                 MyLoading.getLoadingDialog(mainActivity)
                                         .dismiss();
-                            BaseResponse br = JSONObject.parseObject(response,
-                                    BaseResponse.class);
+                            BaseResponse br;
+                            try {
+                                br = JSONObject.parseObject(response,
+                                        BaseResponse.class);
+                                if (br == null)
+                                    throw new JSONException("empty body");
+                            } catch (JSONException e) {
+                                // An empty or non-JSON body is a failed request.
+                                if (lis != null)
+                                    lis.onFail(new ParseError(e));
+                                return;
+                            }
                             // Result 0 counts as failure. Its message is shown and the listener is
                             // skipped. Any other result goes to onSuccess with the raw response.
                             if (br.getResult() == 0) {
