@@ -13,7 +13,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -54,6 +56,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
@@ -131,9 +134,11 @@ public class AccountJobsTest extends AppTestCase {
 		waitForTop(LoginFM.class);
 		assertEquals(phone, text(R.id.et_user_name));
 		type(R.id.et_psw, "654321");
+		server.answerNext("user/getUserDetailService.html", 200, "{\"result\":1,\"userList\":[{\"nickName\":\"\"}]}"); // no head picture yet
 		tap(R.id.btn_login);
 		waitForTop(MyAccountFM.class);
 		assertEquals("请先完善用户信息", toast());
+		waitFor(() -> view(R.id.ll_kunyi_id).getVisibility() == View.VISIBLE);
 		assertTrue(activity.isLogin());
 		assertEquals(phone, activity.getSharedPreferences().getString("phone", ""));
 		assertEquals(2, post("user/loginService.html", "userName", phone, "password", "654321")
@@ -198,6 +203,7 @@ public class AccountJobsTest extends AppTestCase {
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(MyAccountFM.request_album, album.requestCode);
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.intent.getData());
 		shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Global.TEMP_PHOTO_CROP_URI, crop.intent.getParcelableExtra("output"));
@@ -206,6 +212,15 @@ public class AccountJobsTest extends AppTestCase {
 		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 		final SimpleDraweeView iv = (SimpleDraweeView) view(R.id.iv);
 		waitFor(() -> iv.getImageUri().toString().contains("upyun/files/avatar/2/"));
+		// a failed upload (the crop left no file) keeps the uploaded picture
+		Uri uploaded = iv.getImageUri();
+		new File(Global.TEMP_PHOTO_CROP_URI.getPath()).delete();
+		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		CountDownLatch uploadDone = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(uploadDone::countDown);
+		waitFor(() -> uploadDone.getCount() == 0);
+		settle();
+		assertEquals(uploaded, iv.getImageUri());
 
 		tapTitleRight();
 		waitForTop(MyFM.class);

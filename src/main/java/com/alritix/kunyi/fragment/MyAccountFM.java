@@ -179,7 +179,9 @@ public class MyAccountFM extends BaseFragment{
 					UserInfo user = users.get(0);
 					up_img=user.getHeadPic();
 					uuid=user.getUuid();//用户唯一编码
-					iv.setImageURI(Uri.parse(up_img));
+					if(up_img!=null){
+						iv.setImageURI(Uri.parse(up_img));
+					}
 					tv_nickname.setText(user.getNickName());
 					tv_kunyi_id.setText(user.getIdentityId());
 					tv_city.setText(user.getCityName());
@@ -349,7 +351,7 @@ public class MyAccountFM extends BaseFragment{
 		mContext.prepareDir();
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		activity.startActivityForResult(intent, request_album);
 	}
 	
@@ -368,10 +370,12 @@ public class MyAccountFM extends BaseFragment{
 		UPUploadTask fileUploadTask = new UPUploadTask(path,saveurlPath, new CompleteListener() {
 			@Override
 			public void result(boolean isComplete, String result,String error) {
-				// up_img is set to the remote URL whatever isComplete reports, so saving may send
-				// a URL for an upload that did not finish.
-				up_img=UPUploadTask.URL_PRE+saveurlPath;
-				iv.setImageURI(Uri.parse(up_img));
+				// up_img takes the remote URL only when the upload finished; a failed one keeps the
+				// picture before it.
+				if(isComplete){
+					up_img=UPUploadTask.URL_PRE+saveurlPath;
+					iv.setImageURI(Uri.parse(up_img));
+				}
 			}
 		}, null);
 		fileUploadTask.execute();
