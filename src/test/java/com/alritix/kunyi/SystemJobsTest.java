@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alritix.kunyi.adapter.BaseLoadingAdapter;
 import com.alritix.kunyi.fragment.CustomerManageFM;
 import com.alritix.kunyi.fragment.JoinUsFM;
 import com.alritix.kunyi.fragment.MyAccountFM;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -165,16 +168,34 @@ public class SystemJobsTest extends AppTestCase {
 
 		tap(((Tabs) view(R.id.tab)).getChildAt(1));
 		waitFor(() -> ((ListView) view(R.id.lv_msg)).getCount() >= 10);
-		row(R.id.lv_msg, 9); // the last row shown asks for the next page
-		waitFor(() -> ((ListView) view(R.id.lv_msg)).getCount() >= 11);
+		// the last row shown asks for the next page; a failed one is asked again when it is shown again
+		server.answerNext("message/getMessageListService.html", 500, "error");
+		waitFor(() -> row(R.id.lv_msg, 9) != null && ((ListView) view(R.id.lv_msg)).getCount() >= 11);
 		assertTrue(rows(R.id.lv_msg).contains("评论了你的动态：留言10"));
 
 		tapTitleRight();
 		assertEquals("删除", titleRight().getText().toString());
-		tap(row(R.id.lv_msg, 0));
+		View checked = row(R.id.lv_msg, 0);
+		tap(checked);
+		ListView lv = (ListView) view(R.id.lv_msg);
+		assertFalse(((CheckBox) lv.getAdapter().getView(1, checked, lv).findViewById(R.id.cb)).isChecked()); // reused for an unchecked row
 		tapTitleRight();
 		waitFor(() -> !rows(R.id.lv_msg).contains("留言10 "));
 		assertFalse(post("message/getMessageListService.html", "userId", "3").toJSONString().contains("留言10\""));
+
+		// a failed notice page is asked again too (ten notices on page 1, so its last row is off screen)
+		String path = "systemNotice/getSystemNoticeListService.html", page = "{\"result\":1,\"pageTotal\":2,\"systemNoticeList\":[%s]}",
+				notice = "{\"content\":\"公告%d\",\"userHeadPic\":\"\"}";
+		server.answerNext(path, 200, String.format(page, String.join(",", Collections.nCopies(10, String.format(notice, 1)))));
+		NoticeFM notices = new NoticeFM();
+		activity.add(notices);
+		waitFor(() -> top() == notices && ((ListView) view(R.id.lv_paper)).getAdapter() != null);
+		BaseLoadingAdapter a = (BaseLoadingAdapter) ((ListView) view(R.id.lv_paper)).getAdapter();
+		server.answerNext(path, 500, "error");
+		row(R.id.lv_paper, 9);
+		waitFor(a::hasNextPage);
+		server.answerNext(path, 200, String.format(page, String.format(notice, 2)));
+		waitFor(() -> rows(R.id.lv_paper).contains("公告2"));
 		for (String id : comments) {
 			post("dynamicComment/deleteCommentService.html", "userId", "4", "commentId", id);
 		}

@@ -69,7 +69,7 @@ public class MessageAdapter extends BaseLoadingAdapter {
 			
 			@Override
 			public void onFail(VolleyError error) {
-				
+				page--;
 			}
 		}, mContext, true);
 		
@@ -90,7 +90,7 @@ public class MessageAdapter extends BaseLoadingAdapter {
 		final CheckBox cb = ViewHolder.get(convertView, R.id.cb);
 		final SysMessage msg = list.get(position);
 
-		iv.setImageURI(Uri.parse(msg.getFromUserHeadPic()));
+		iv.setImageURI(msg.getFromUserHeadPic() == null ? null : Uri.parse(msg.getFromUserHeadPic()));
 		tv_name.setText(msg.getFromUserName());
 		tv_content.setText(msg.getContent());
 		// Built on every bind; getAddTime is read as epoch milliseconds for Date.
@@ -104,6 +104,7 @@ public class MessageAdapter extends BaseLoadingAdapter {
 		}else{
 			cb.setVisibility(View.GONE);
 		}
+		cb.setChecked(msg.isChecked());
 		
 		convertView.setOnClickListener(new View.OnClickListener() {
 			

@@ -53,8 +53,8 @@ public class PaperNoticeAdapter extends BaseLoadingAdapter {
 
 	@Override
 	public void onLoading() {
-		// The page number rises before the request and is not restored in onFail, so a failed
-		// request skips that page.
+		// The page number rises before the request and is restored in onFail, so a failed page is
+		// asked again when the last row is shown again.
 		page++;
 		params.put("curPage", page + "");
 		CommonHttpRequest.request(ServerUrl.PAPGER_LIST, params, false,
@@ -76,7 +76,7 @@ public class PaperNoticeAdapter extends BaseLoadingAdapter {
 
 					@Override
 					public void onFail(VolleyError error) {
-
+						page--;
 					}
 				}, mContext, true);
 
