@@ -17,10 +17,12 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -31,6 +33,7 @@ import com.alritix.kunyi.fragment.HomeFM;
 import com.alritix.kunyi.fragment.LoginFM;
 import com.alritix.kunyi.fragment.MyAccountFM;
 import com.alritix.kunyi.fragment.MyFM;
+import com.alritix.kunyi.fragment.MyFootPrintFM;
 import com.alritix.kunyi.fragment.OrderListFM;
 import com.alritix.kunyi.fragment.RegisterFM;
 import com.alritix.kunyi.fragment.SetInviterPhoneFM;
@@ -326,7 +329,34 @@ public class AccountJobsTest extends AppTestCase {
 		assertTrue(new String(download(loadedUrl()), StandardCharsets.UTF_8).contains("剩余积分："));
 	}
 
+	@Test
+	public void footprintHeaderStretchesOnlyWhenTheListIsAtItsTop() {
+		start();
+		login("13800000001", "123456");
+		tapTab(3);
+		waitForTop(MyFM.class);
+		tap(R.id.fun_footprint);
+		ListView lv = (ListView) waitForTop(MyFootPrintFM.class).getContentView().findViewById(R.id.lv);
+		waitFor(() -> lv.getCount() > 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View header = lv.getChildAt(0);
+		drag(lv); // at the top a pull stretches the header, and it goes back on release
+		assertTrue(header.getLayoutParams().height > header.getHeight());
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 300, 0));
+		int height = header.getLayoutParams().height;
+		lv.scrollListBy(header.getHeight() / 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		drag(lv); // scrolled down, the same pull leaves it
+		assertEquals(height, header.getLayoutParams().height);
+	}
+
 	// ---- helpers
+
+	/** A finger down on v, then moved 200 px down. */
+	private static void drag(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
+	}
 
 	private void back() {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

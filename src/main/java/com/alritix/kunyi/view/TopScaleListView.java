@@ -136,9 +136,8 @@ public class TopScaleListView extends ListView {
 	 * 判断是否是在顶部,是否可以下拉
 	 */
 	private boolean isCanPullDown() {
-		// The ListView's own scrollY is usually 0, so this tends to be true even when the list is
-		// scrolled.
-		return getScrollY() <= 0;
+		// True only when the list cannot scroll up any more, i.e. its first row shows in full.
+		return !canScrollVertically(-1);
 	}
 
 	public void setOnMoveListenner(OnMoveListenner onMoveListenner) {
