@@ -2,6 +2,7 @@ package com.alritix.kunyi.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.alritix.kunyi.MainActivity;
@@ -17,8 +18,8 @@ public class MyLoading {
 	 * Climbs to the top parent activity so the dialog is attached to the outermost window.
 	 */
 	public static MyLoading getLoadingDialog(MainActivity context) {
-		// One dialog is shared by every caller until it is dismissed or cleared; later context
-		// arguments are ignored while it exists.
+		// One dialog is shared by every caller until it is dismissed, cancelled or cleared; later
+		// context arguments are ignored while it exists.
 		if (myDialog == null) {
 			Activity a = context;
 			while(a.getParent() != null){
@@ -28,6 +29,16 @@ public class MyLoading {
 			View view = View.inflate(a, R.layout.my_loading_dialog, null);
 			myDialog.setContentView(view);
 			myDialog.setCancelable(true);
+			myDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					// A cancelled dialog is dropped too (unless shown again meanwhile), so it is not
+					// kept for a later activity.
+					if (dialog == myDialog && !myDialog.isShowing()) {
+						clearDialog();
+					}
+				}
+			});
 		}
 		return l;
 	}
