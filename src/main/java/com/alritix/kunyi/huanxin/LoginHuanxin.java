@@ -83,6 +83,7 @@ public class LoginHuanxin extends BaseActivity{
                         }else if(errorCode == -1015){
                             // 账号已存在，直接登录
                             loginHuanxinServer(randomAccount, Constant.DEFAULT_ACCOUNT_PWD);
+                            return;
                         }else if(errorCode == -1021){
                             Toast.makeText(getApplicationContext(), "无开放注册权限", Toast.LENGTH_SHORT).show();
                         }else if(errorCode == -1025){
