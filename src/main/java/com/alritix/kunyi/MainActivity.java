@@ -499,7 +499,7 @@ public class MainActivity extends FragmentActivity{
                     break;
                 case 2://拍照
                     tempImgPath =Global.TEMP_PHOTO_CAMERA_PATH;
-                    if (CommonUtils.fileIsExist(tempImgPath)) {
+                    if (resultCode == RESULT_OK && CommonUtils.fileIsExist(tempImgPath)) {
                         CommonUtils.startCropImage(this,tempImgPath,3);
                     }
                     break;

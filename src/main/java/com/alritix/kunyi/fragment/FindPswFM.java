@@ -91,6 +91,12 @@ public class FindPswFM extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	void initViews() {
 		showTitleBar();
 	}
@@ -175,6 +181,7 @@ public class FindPswFM extends BaseFragment {
 							span.setSpan(new ForegroundColorSpan(Color.MAGENTA), 7, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							tv_already_send.setText(span);
 							isSendingCode = true;
+							handler.removeCallbacksAndMessages(null);
 							handler.sendEmptyMessageDelayed(60, 1000);
 						}
 					}

@@ -109,6 +109,12 @@ public class RegisterFM extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	void initViews() {
 		// Called for its side effect: showTitleBar sets the title bar text.
 		showTitleBar();
@@ -282,7 +288,9 @@ public class RegisterFM extends BaseFragment {
 					layout_step_2.setVisibility(View.VISIBLE);
 					tv_already_send.setText("请输入" + phone + "收到的验证码");
 					isSendingCode = true;
-					// The first tick arrives after one second and shows 60.
+					// The first tick arrives after one second and shows 60; a countdown already
+					// running is replaced.
+					handler.removeCallbacksAndMessages(null);
 					handler.sendEmptyMessageDelayed(60, 1000);
 				}
 			}

@@ -220,20 +220,20 @@ public class HTTPConnector {
                 int num = -1;
                 int size = (int) file.length();
                 byte[] data = new byte[1024];
-                FileInputStream fis = new FileInputStream(file);
                 // The declared length must equal the bytes written: the text parts, the file
                 // header, the closing line and the file size. Any change to the written strings
                 // must be mirrored here.
                 urlConnection.setRequestProperty("Content-Length", String.valueOf(textEntity.toString().getBytes().length + fileEntity.toString().getBytes().length + "\r\n-------------------------------UPDATEIMAGE--\r\n".getBytes().length + size));
-                OutputStream out = urlConnection.getOutputStream();
-                out.write(textEntity.toString().getBytes());
-                out.write(fileEntity.toString().getBytes());
-                while ((num = fis.read(data)) != -1) {
-                    out.write(data, 0, num);
+                // Both streams are closed also when a write fails.
+                try (FileInputStream fis = new FileInputStream(file); OutputStream out = urlConnection.getOutputStream()) {
+                    out.write(textEntity.toString().getBytes());
+                    out.write(fileEntity.toString().getBytes());
+                    while ((num = fis.read(data)) != -1) {
+                        out.write(data, 0, num);
+                    }
+                    out.write("\r\n-------------------------------UPDATEIMAGE--\r\n".getBytes());
+                    out.flush();
                 }
-                out.write("\r\n-------------------------------UPDATEIMAGE--\r\n".getBytes());
-                out.flush();
-                fis.close();
             } else {
                 StringBuffer param = new StringBuffer();
                 if (parameters != null) {

@@ -36,6 +36,7 @@ public class FunctionButton extends LinearLayout {
 		// Falls back to -1 when no icon is given, and onFinishInflate passes that straight to
 		// setImageResource.
 		imgSrc = a.getResourceId(1, -1);
+		a.recycle();
 	}
 	
 	@Override

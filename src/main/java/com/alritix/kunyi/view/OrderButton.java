@@ -36,6 +36,7 @@ public class OrderButton extends LinearLayout {
 		TypedArray a = getContext().obtainStyledAttributes(attrs,R.styleable.order_button);
 		text = a.getString(0);
 		imgSrc = a.getResourceId(1, -1);
+		a.recycle();
 	}
 	
 	@Override

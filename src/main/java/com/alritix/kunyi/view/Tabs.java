@@ -104,9 +104,9 @@ public class Tabs extends LinearLayout {
 	 * 按titles的数量创建选项
 	 */
 	public void init(Object[] titles, int rscID) {
-		// Clears any old tabs but keeps tabSelectedLast, which can then point past the new tab
-		// count.
+		// Clears any old tabs and the selection with them.
 		removeAllViews();
+		tabSelectedLast = -1;
 		setItemLayoutRsc(rscID);
 		if (titles == null || titles.length < 1) {
 			return;
