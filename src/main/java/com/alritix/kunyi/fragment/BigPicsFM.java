@@ -26,6 +26,10 @@ public class BigPicsFM extends BaseFragment {
 
 	private boolean delBtn;
 
+	public BigPicsFM() {
+		this(0, null, false, null);
+	}
+
 	public BigPicsFM(int item, List<String> list, boolean delBtn, BaseAdapter adapter) {
 		this.firstItem = item;
 		this.list = list;
