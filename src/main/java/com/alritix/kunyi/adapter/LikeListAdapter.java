@@ -91,7 +91,7 @@ public class LikeListAdapter extends BaseLoadingAdapter {
 		TextView tv_name = ViewHolder.get(convertView, R.id.tv_name);
 		UserInfo userInfo = list.get(postion);
 
-		iv_head.setImageURI(Uri.parse(userInfo.getUserHeadPic()));
+		iv_head.setImageURI(Uri.parse(userInfo.getUserHeadPic() == null ? "" : userInfo.getUserHeadPic()));
 		if (userInfo.getUserType() == 2) {
 			iv_vip.setVisibility(View.VISIBLE);
 		} else {

@@ -84,7 +84,7 @@ public class MommentCommentAdapter extends BaseLoadingAdapter{
 		TextView tv_content = ViewHolder.get(view, R.id.tv_content);
 		MommentComment comment = list.get(postion);
 		
-		iv_head.setImageURI(Uri.parse(comment.getUserHeadPic()));
+		iv_head.setImageURI(Uri.parse(comment.getUserHeadPic() == null ? "" : comment.getUserHeadPic()));
 	    tv_member.setText(comment.getUserTypeTag());
 		tv_name.setText(comment.getUserNickName());
 		tv_time.setText(CommonUtils.computeTime(comment.getAddTime()));

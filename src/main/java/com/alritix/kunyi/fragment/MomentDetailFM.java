@@ -389,7 +389,7 @@ public class MomentDetailFM extends BaseFragment {
             for (int i = 0; i < userHeadNum; i++) {
                 View icon = View.inflate(mContext,R.layout.like_head,null);
                 SimpleDraweeView iv = (SimpleDraweeView) icon.findViewById(R.id.iv);
-                iv.setImageURI(Uri.parse(likeList.get(i).getUserHeadPic()));
+                iv.setImageURI(Uri.parse(likeList.get(i).getUserHeadPic() == null ? "" : likeList.get(i).getUserHeadPic()));
                 ll_like_heads.addView(icon);
             }
 
@@ -422,7 +422,7 @@ public class MomentDetailFM extends BaseFragment {
         } else {
             tag_essence.setVisibility(View.GONE);
         }
-        iv_head.setImageURI(Uri.parse(moment.getUserHeadPic()));
+        iv_head.setImageURI(Uri.parse(moment.getUserHeadPic() == null ? "" : moment.getUserHeadPic()));
         if (moment.getUserType() == 2) {
             iv_vip.setVisibility(View.VISIBLE);
         } else {
