@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -67,11 +66,12 @@ public class MomentListAdapter extends BaseLoadingAdapter {
 			@Override
 			public void onSuccess(String response) {
 				JSONObject jsonObject = JSONObject.parseObject(response);
-				JSONArray dynamicList = jsonObject.getJSONArray("dynamicList");
 				List<Moment> momentList = JSON.parseArray(
-						dynamicList.toJSONString(), Moment.class);
+						jsonObject.getString("dynamicList"), Moment.class);
 				pageTotal = jsonObject.getIntValue("pageTotal");
-				list.addAll(momentList);
+				if (momentList != null) {
+					list.addAll(momentList);
+				}
 				notifyDataSetChanged();
 			}
 

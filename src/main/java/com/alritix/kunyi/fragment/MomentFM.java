@@ -77,7 +77,7 @@ public class MomentFM extends BaseFragment{
 			@Override
 			public void onSuccess(String response) {
 				JSONObject jsonObject = JSONObject.parseObject(response);
-				List<Moment> momentList = JSON.parseArray( jsonObject.getJSONArray("dynamicList").toJSONString(), Moment.class);
+				List<Moment> momentList = JSON.parseArray( jsonObject.getString("dynamicList"), Moment.class);
 				// An empty or missing list swaps the list view for the empty-state text; otherwise
 				// the adapter is rebuilt from scratch on each load.
 				if(momentList==null||momentList.size()==0){
