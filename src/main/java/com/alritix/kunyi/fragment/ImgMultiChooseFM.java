@@ -73,15 +73,30 @@ public class ImgMultiChooseFM extends BaseFragment {
 					if(first){
 						MyLoading.getLoadingDialog(mContext).show();
 						first = false;
-						if (postFM != null && filelist != null) {
-							for(String originalPath:filelist){
-								String path = CommonUtils.comPress(originalPath);
-								postFM.addCompressedPath(path);
+						// Compressing large photos takes long, so it runs off the UI thread; the
+						// compressed paths are handed back on the UI thread.
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								final ArrayList<String> paths = new ArrayList<String>();
+								if (postFM != null && filelist != null) {
+									for(String originalPath:filelist){
+										paths.add(CommonUtils.comPress(originalPath));
+									}
+								}
+								mContext.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										for (String path : paths) {
+											postFM.addCompressedPath(path);
+										}
+										backward();
+										backward();
+										MyLoading.getLoadingDialog(mContext).dismiss();
+									}
+								});
 							}
-						}
-						backward();
-						backward();
-						MyLoading.getLoadingDialog(mContext).dismiss();
+						}).start();
 					}else{
 						Toast.makeText(mContext, "正在处理...", Toast.LENGTH_SHORT).show();
 					}

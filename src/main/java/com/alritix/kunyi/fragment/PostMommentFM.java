@@ -85,9 +85,9 @@ public class PostMommentFM extends BaseFragment {
 	}
 
 	public void addCompressedPath(String path) {
-		// The key is unique per user and millisecond, e.g. dynamic/<userId>/<millis>.jpg. The list
-		// gets the full URL before the upload finishes.
-		String saveurlPath = "dynamic/" + mContext.getUserId() + "/" + System.currentTimeMillis() + ".jpg";
+		// The key is unique per user, millisecond and place in the list, e.g.
+		// dynamic/<userId>/<millis>_<index>.jpg. The list gets the full URL before the upload finishes.
+		String saveurlPath = "dynamic/" + mContext.getUserId() + "/" + System.currentTimeMillis() + "_" + imgUrls.size() + ".jpg";
 		imgUrls.add(UPUploadTask.URL_PRE+saveurlPath);
 		adapter.notifyDataSetChanged();
 		new UPUploadTask(path, saveurlPath, new CompleteListener() {
