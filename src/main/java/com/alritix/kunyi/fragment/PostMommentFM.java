@@ -87,15 +87,18 @@ public class PostMommentFM extends BaseFragment {
 	public void addCompressedPath(String path) {
 		// The key is unique per user, millisecond and place in the list, e.g.
 		// dynamic/<userId>/<millis>_<index>.jpg. The list gets the full URL before the upload finishes.
-		String saveurlPath = "dynamic/" + mContext.getUserId() + "/" + System.currentTimeMillis() + "_" + imgUrls.size() + ".jpg";
+		final String saveurlPath = "dynamic/" + mContext.getUserId() + "/" + System.currentTimeMillis() + "_" + imgUrls.size() + ".jpg";
 		imgUrls.add(UPUploadTask.URL_PRE+saveurlPath);
 		adapter.notifyDataSetChanged();
 		new UPUploadTask(path, saveurlPath, new CompleteListener() {
 			@Override
 			public void result(boolean isComplete, String result, String error) {
 				Log.d(TAG, result + "==" + isComplete + "==" + error);
-				// Refreshes the grid whether the upload succeeded or not. The URL stays in imgUrls
-				// either way.
+				// Refreshes the grid whether the upload succeeded or not. A failed upload's URL is
+				// taken out of imgUrls, so it is not posted.
+				if (!isComplete) {
+					imgUrls.remove(UPUploadTask.URL_PRE + saveurlPath);
+				}
 				adapter.notifyDataSetChanged();
 			}
 		}, null).execute();
