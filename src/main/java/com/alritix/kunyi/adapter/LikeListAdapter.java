@@ -42,8 +42,8 @@ public class LikeListAdapter extends BaseLoadingAdapter {
 
 	@Override
 	public void onLoading() {
-		// The page is advanced before the request and never rolled back, so a failed request skips
-		// that page for good.
+		// The page is advanced before the request and rolled back in onFail, so a failed page is
+		// asked again when the last row is shown again.
 		page++;
 		if (prams == null) {
 			prams = new HashMap<>();
@@ -74,6 +74,7 @@ public class LikeListAdapter extends BaseLoadingAdapter {
 
 					@Override
 					public void onFail(VolleyError error) {
+						page--;
 					}
 				}, mContext, false);
 	}

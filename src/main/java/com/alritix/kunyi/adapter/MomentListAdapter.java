@@ -77,6 +77,7 @@ public class MomentListAdapter extends BaseLoadingAdapter {
 
 			@Override
 			public void onFail(VolleyError error) {
+				curPage--;
 			}
 		}, mContext, false);
 	}

@@ -64,6 +64,7 @@ public class MommentCommentAdapter extends BaseLoadingAdapter{
 			
 			@Override
 			public void onFail(VolleyError error) {
+				page--;
 			}
 		}, mContext, false);
 	}
