@@ -136,6 +136,7 @@ public class MomentListAdapter extends BaseLoadingAdapter {
 			tv_total_content.setVisibility(View.GONE);
 			tv_content.setMaxLines(200);
 		} else {
+			tv_content.setMaxLines(3);
 			// Line count is only known after layout, so the check is posted to run once the text
 			// is measured.
 			tv_content.post(new Runnable() {
