@@ -295,14 +295,14 @@ public class MomentDetailFM extends BaseFragment {
 
             @Override
             public void onFail(VolleyError error) {
-
+                ToastUtils.show(mContext, R.string.net_error);
             }
         },mContext,true);
     }
 
     @Override
     protected void onTitleRrightClick() {
-        createMoreDialog(isFromSelf);
+        createMoreDialog(isFromSelf && listAdaptet != null);
     }
 
     @Override
