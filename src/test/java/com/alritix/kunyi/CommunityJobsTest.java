@@ -6,10 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -30,6 +32,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alritix.kunyi.adapter.BaseLoadingAdapter;
 import com.alritix.kunyi.bean.Moment;
 import com.alritix.kunyi.fragment.BigPicsFM;
+import com.alritix.kunyi.fragment.HomeFM;
 import com.alritix.kunyi.fragment.ImgFileListFM;
 import com.alritix.kunyi.fragment.ImgMultiChooseFM;
 import com.alritix.kunyi.fragment.LikeListFM;
@@ -47,6 +50,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.StandInWXAPI;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,6 +63,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import javax.imageio.ImageIO;
 
@@ -125,6 +130,12 @@ public class CommunityJobsTest extends AppTestCase {
 		waitForTop(MomentFM.class);
 		tapTitleRight();
 		waitForTop(PostMommentFM.class);
+
+		// a reply without the moment list shows the empty-list text
+		activity.backward();
+		server.answerNext("dynamic/dynamicListService.html", 200, "{\"result\":1}");
+		pull(lv);
+		waitFor(() -> view(R.id.tv_list_empty).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
@@ -132,8 +143,8 @@ public class CommunityJobsTest extends AppTestCase {
 		int id = newMoment(4, "我的详情动态", 1);
 		for (int i = 0; i < 11; i++)
 			post("dynamicComment/commitCommentService.html", "userId", "3", "dynamicId", "" + id, "commentId", "0", "content", "评" + i);
-		for (String liker : new String[] { "1", "2", "3", newUser().getString("id"), newUser().getString("id"), newUser().getString("id"), newUser().getString("id") })
-			post("dynamicAgree/commitAgreeService.html", "userId", liker, "dynamicId", "" + id);
+		for (int i = 1; i <= 10; i++)
+			post("dynamicAgree/commitAgreeService.html", "userId", i < 4 ? "" + i : newUser().getString("id"), "dynamicId", "" + id);
 		start();
 		login("13800000004", "123456");
 		ListView list = openMoments();
@@ -141,7 +152,10 @@ public class CommunityJobsTest extends AppTestCase {
 		waitForTop(MomentDetailFM.class);
 		ListView lv = (ListView) view(R.id.lv);
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 11);
-		// comments page: the end of the list loads the 11th
+		// comments page: the end of the list loads the 11th, whose author has no head picture
+		JSONObject page2 = post("dynamicComment/getCommentListService.html", "dynamicId", "" + id, "curPage", "2");
+		page2.getJSONArray("commentList").getJSONObject(0).remove("userHeadPic");
+		server.answerNext("dynamicComment/getCommentListService.html", 200, page2.toJSONString());
 		waitFor(() -> {
 			row(lv, lv.getAdapter().getCount() - 1);
 			return lv.getAdapter().getCount() == 12;
@@ -166,15 +180,22 @@ public class CommunityJobsTest extends AppTestCase {
 		waitFor(() -> "我来说两句".equals(rowText(lv, 1)));
 		assertEquals("12", text(R.id.tv_comment));
 
-		// like: the 8th liker, more than the heads row holds, so its last cell opens the like list
+		// like: the 11th liker, more than the heads row holds, so its last cell opens the like list
 		tap(R.id.ll_like);
-		waitFor(() -> "8".equals(text(R.id.tv_like)));
+		waitFor(() -> "11".equals(text(R.id.tv_like)));
 		LinearLayout heads = (LinearLayout) view(R.id.ll_like_heads);
 		tap(heads.getChildAt(heads.getChildCount() - 1));
 		waitForTop(LikeListFM.class);
 		ListView likers = (ListView) view(R.id.lv);
-		waitFor(() -> likers.getAdapter() != null && likers.getAdapter().getCount() == 8);
+		waitFor(() -> likers.getAdapter() != null && likers.getAdapter().getCount() == 10);
 		assertEquals("大刘", ((TextView) row(likers, 0).findViewById(R.id.tv_name)).getText().toString());
+		// a failed next page is asked again when the last row shows again
+		server.answerNext("dynamicAgree/getAgreeListService.html", 500, "error");
+		waitFor(() -> {
+			((BaseLoadingAdapter) likers.getAdapter()).notifyDataSetChanged();
+			row(likers, likers.getAdapter().getCount() - 1);
+			return likers.getAdapter().getCount() == 11;
+		});
 		activity.backward();
 		waitForTop(MomentDetailFM.class);
 
@@ -220,7 +241,9 @@ public class CommunityJobsTest extends AppTestCase {
 		tap(row(pics, 0));
 		tap(row(pics, 2));
 		assertEquals("已选择(2)张", text(R.id.tv_num));
-		tap(R.id.btn_ok);
+		// compressed off the UI thread, the loading dialog showing meanwhile
+		assertTrue(view(R.id.btn_ok).performClick());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		// back on the post page: both compressed copies are uploaded to the file store
 		assertSame(post, waitForTop(PostMommentFM.class));
@@ -244,6 +267,20 @@ public class CommunityJobsTest extends AppTestCase {
 		tap(view(R.id.vp).findViewById(R.id.btn_del));
 		waitForTop(PostMommentFM.class);
 		assertEquals(2, gv.getAdapter().getCount());
+		// a picture whose upload the server refuses (each try) is dropped
+		gv.performItemClick(gv.getChildAt(1), 1, 1);
+		waitForTop(ImgFileListFM.class);
+		((ListView) view(R.id.lv)).performItemClick(row((ListView) view(R.id.lv), 0), 0, 0);
+		waitForTop(ImgMultiChooseFM.class);
+		tap(row((AdapterView<?>) view(R.id.gv), 1));
+		server.answerNext("upyun/upload.html", 500, "error");
+		tap(R.id.btn_ok);
+		assertSame(post, waitForTop(PostMommentFM.class));
+		waitFor(() -> {
+			server.answerNext("upyun/upload.html", 500, "error");
+			return gv.getAdapter().getCount() == 2;
+		});
+		((HttpURLConnection) new URL(server.url() + "upyun/upload.html").openConnection()).getResponseCode();
 
 		// publish: the moment heads the list with the one picture left
 		tapTitleRight();
@@ -253,6 +290,14 @@ public class CommunityJobsTest extends AppTestCase {
 		waitFor(() -> "相册里的两张".equals(rowText(lv, 1)));
 		Moment m = (Moment) lv.getAdapter().getItem(1);
 		assertEquals(urls.subList(1, 2), m.getPhotos());
+
+		// the system re-creates the app with a picture open big: it starts again on its home page
+		tap(((AdapterView<?>) row(lv, 1).findViewById(R.id.gv_imgs)).getChildAt(0));
+		waitForTop(BigPicsFM.class);
+		Bundle saved = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(activity, saved);
+		activity = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+		waitForTop(HomeFM.class);
 	}
 
 	@Test
@@ -377,6 +422,7 @@ public class CommunityJobsTest extends AppTestCase {
 		// nine pictures fill the post page: no add cell is left
 		waitForTop(PostMommentFM.class);
 		assertEquals(9, gv.getAdapter().getCount());
+		assertEquals(9, IntStream.range(0, 9).mapToObj(i -> gv.getAdapter().getItem(i)).distinct().count());
 		for (int i = 0; i < 9; i++) {
 			String url = (String) gv.getAdapter().getItem(i);
 			waitFor(() -> ((HttpURLConnection) new URL(url).openConnection()).getResponseCode() == 200);
