@@ -42,8 +42,8 @@ public class LikeListAdapter extends BaseLoadingAdapter {
 
 	@Override
 	public void onLoading() {
-		// The page is advanced before the request and never rolled back, so a failed request skips
-		// that page for good.
+		// The page is advanced before the request and rolled back in onFail, so a failed page is
+		// asked again when the last row is shown again.
 		page++;
 		if (prams == null) {
 			prams = new HashMap<>();
@@ -74,6 +74,7 @@ public class LikeListAdapter extends BaseLoadingAdapter {
 
 					@Override
 					public void onFail(VolleyError error) {
+						page--;
 					}
 				}, mContext, false);
 	}
@@ -91,7 +92,7 @@ public class LikeListAdapter extends BaseLoadingAdapter {
 		TextView tv_name = ViewHolder.get(convertView, R.id.tv_name);
 		UserInfo userInfo = list.get(postion);
 
-		iv_head.setImageURI(Uri.parse(userInfo.getUserHeadPic()));
+		iv_head.setImageURI(Uri.parse(userInfo.getUserHeadPic() == null ? "" : userInfo.getUserHeadPic()));
 		if (userInfo.getUserType() == 2) {
 			iv_vip.setVisibility(View.VISIBLE);
 		} else {

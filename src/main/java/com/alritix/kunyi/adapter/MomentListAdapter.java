@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -67,16 +66,18 @@ public class MomentListAdapter extends BaseLoadingAdapter {
 			@Override
 			public void onSuccess(String response) {
 				JSONObject jsonObject = JSONObject.parseObject(response);
-				JSONArray dynamicList = jsonObject.getJSONArray("dynamicList");
 				List<Moment> momentList = JSON.parseArray(
-						dynamicList.toJSONString(), Moment.class);
+						jsonObject.getString("dynamicList"), Moment.class);
 				pageTotal = jsonObject.getIntValue("pageTotal");
-				list.addAll(momentList);
+				if (momentList != null) {
+					list.addAll(momentList);
+				}
 				notifyDataSetChanged();
 			}
 
 			@Override
 			public void onFail(VolleyError error) {
+				curPage--;
 			}
 		}, mContext, false);
 	}
@@ -135,6 +136,7 @@ public class MomentListAdapter extends BaseLoadingAdapter {
 			tv_total_content.setVisibility(View.GONE);
 			tv_content.setMaxLines(200);
 		} else {
+			tv_content.setMaxLines(3);
 			// Line count is only known after layout, so the check is posted to run once the text
 			// is measured.
 			tv_content.post(new Runnable() {
