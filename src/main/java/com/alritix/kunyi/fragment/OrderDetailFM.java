@@ -132,8 +132,8 @@ public class OrderDetailFM extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				// requestOrder is filled only after exec's request succeeds, so a tap before then
-				// fails on null. The address can change only while the order is unpaid (status 0).
-				if(requestOrder.getPaymentStatus() == 0) {
+				// does nothing. The address can change only while the order is unpaid (status 0).
+				if(requestOrder != null && requestOrder.getPaymentStatus() == 0) {
 					jumpTo(new AddressListFM(OrderDetailFM.this));
 				}
 			}
@@ -320,13 +320,13 @@ public class OrderDetailFM extends BaseFragment {
 			// code.
 			info.oid = requestOrder.getOrderCode() + "_" + System.currentTimeMillis();
 			info.subject = goodsDescription;
-			// Both channels charge requestOrder.getPrice(), not the price returned by the update
-			// call; that value is used only for the zero check.
-			info.totalFee = requestOrder.getPrice();
+			// Both channels charge the price returned by the update call, which follows the
+			// address just chosen.
+			info.totalFee = truePrice;
 			PayTools.getInstance().payByWx(info);
 		} else if (1 == payChannel) {
 			PayTools.getInstance().payByAli(mContext, mContext.getResources().getString(R.string.kyzz),
-					goodsDescription, requestOrder.getPrice(), requestOrder.getOrderCode(), ServerUrl.ALI_NOTIFY,
+					goodsDescription, truePrice, requestOrder.getOrderCode(), ServerUrl.ALI_NOTIFY,
 					mHandler);
 		}
 	}
