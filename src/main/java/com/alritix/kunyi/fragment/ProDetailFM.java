@@ -131,17 +131,20 @@ public class ProDetailFM extends BaseFragment {
 	}
 
 	/**
-	 * The goodsId passed here is the one used for detail, params and share requests. The
-	 * no-argument constructor leaves it 0.
+	 * The goodsId passed here is the one used for detail, params and share requests. It is kept in
+	 * the arguments too, so a page the system recreates through the no-argument constructor has it.
 	 */
 	public ProDetailFM(int goodsId) {
 		super();
 		this.goodsId = goodsId;
+		setArguments(new Bundle());
+		getArguments().putInt("goodsId", goodsId);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		goodsId = getArguments().getInt("goodsId");
 		setContentView(R.layout.fm_pro_detail);
 		anim_hide = AnimationUtils.loadAnimation(mContext, R.anim.anim_hide);
 		anim_right_out = AnimationUtils.loadAnimation(mContext,
@@ -310,6 +313,9 @@ public class ProDetailFM extends BaseFragment {
 
 	@Override
 	public void share(final int scene) {
+		if (product == null) {
+			return;
+		}
 		MyLoading.getLoadingDialog(mContext).show();
 		// Downloading the thumbnail blocks, so the message is built off the main thread. The
 		// request is then posted to mHandler as what 23, which performs the send.
@@ -535,7 +541,7 @@ public class ProDetailFM extends BaseFragment {
 				tv_choose_price_before.setVisibility(View.INVISIBLE);
 			} else {
 				tv_choose_price_before.setText(Global.RMB
-						+ product.getOriginalPrice());
+						+ pro_c.getOriginalPrice());
 			}
 		}
 		JSONArray jsonArray2 = jsonObject.getJSONArray("paraCountList");
@@ -546,6 +552,7 @@ public class ProDetailFM extends BaseFragment {
 		if (tempCountList != null && tempCountList.size() > 0) {
 			// Adds one 0 per level, following the first value's children down to a leaf. For
 			// example, color -> size gives two entries, [0, 0].
+			paraSelectIndex.clear();
 			while (true) {
 				paraSelectIndex.add(0);// 初始化为0
 				tempCountList = tempCountList.get(0).getList();
