@@ -156,7 +156,7 @@ public class SearchProListFM extends BaseFragment {
 			@Override
 			public void onSuccess(String response) {
 				JSONObject jsonObject = JSONObject.parseObject(response);
-				List<Product> goodsList = JSON.parseArray(jsonObject.getJSONArray("goodsList").toJSONString(), Product.class);
+				List<Product> goodsList = JSON.parseArray(jsonObject.getString("goodsList"), Product.class);
 				// Both an empty "goodsList" and a missing one (null list) show the "no products"
 				// text instead of the grid.
 				if(goodsList == null || goodsList.size() == 0){
