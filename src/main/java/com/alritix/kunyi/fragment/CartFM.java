@@ -53,7 +53,7 @@ public class CartFM extends BaseFragment {
 	 * successful load, and handlers that use it assume that load has happened.
 	 */
 	private CartListAdapter adapter;
-	private float totalPrice;
+	private double totalPrice;
 	/**
 	 * This is the same list instance that is handed to the adapter. Removing from it or
 	 * re-checking items changes what the list view shows once notifyDataSetChanged is called.
@@ -257,6 +257,7 @@ public class CartFM extends BaseFragment {
 						} else {
 							tv_list_empty.setVisibility(View.VISIBLE);
 							lv.setVisibility(View.GONE);
+							refreshTotalMoney();
 						}
 					}
 
@@ -298,6 +299,8 @@ public class CartFM extends BaseFragment {
 				totalPrice += item.getPrice();
 			}
 		}
+		// Rounded to cents, so the float prices add up to the exact sum.
+		totalPrice = Math.round(totalPrice * 100) / 100d;
 		if (checkedItem == cartList.size()) {
 			iv_check_all.setImageResource(R.drawable.pay_select);
 			allChecked = true;

@@ -53,7 +53,7 @@ public class CartFMCanBack extends BaseFragment {
 	 * successful load, and handlers that use it assume that load has happened.
 	 */
 	private CartListAdapter adapter;
-	private float totalPrice;
+	private double totalPrice;
 	/**
 	 * This is the same list instance that is handed to the adapter, so changes to it show after
 	 * notifyDataSetChanged.
@@ -257,6 +257,7 @@ public class CartFMCanBack extends BaseFragment {
 						} else {
 							tv_list_empty.setVisibility(View.VISIBLE);
 							lv.setVisibility(View.GONE);
+							refreshTotalMoney();
 						}
 					}
 
@@ -293,6 +294,8 @@ public class CartFMCanBack extends BaseFragment {
 				totalPrice += item.getPrice();
 			}
 		}
+		// Rounded to cents, so the float prices add up to the exact sum.
+		totalPrice = Math.round(totalPrice * 100) / 100d;
 		if (checkedItem == cartList.size()) {
 			iv_check_all.setImageResource(R.drawable.pay_select);
 			allChecked = true;
