@@ -56,7 +56,7 @@ public class ProductGVAdapter extends BaseLoadingAdapter {
 	@Override
 	public void onLoading() {
 		if(prams!=null){
-			// curPage rises only when a request is made, and is not restored on failure.
+			// curPage rises only when a request is made, and is restored on failure.
 			curPage++;
 			prams.put("curPage", String.valueOf( curPage));
 			CommonHttpRequest.request(url, prams, true, new MyHttpListener() {
@@ -76,7 +76,7 @@ public class ProductGVAdapter extends BaseLoadingAdapter {
 				
 				@Override
 				public void onFail(VolleyError error) {
-					
+					curPage--;
 				}
 			}, mContext, false);
 		}
