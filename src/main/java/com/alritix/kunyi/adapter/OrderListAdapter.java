@@ -54,8 +54,8 @@ public class OrderListAdapter extends  BaseLoadingAdapter{
 	
 	@Override
 	public void onLoading() {
-		// The page counter advances before the request is sent and is not rolled back in onFail,
-		// so a failed load skips that page.
+		// The page counter advances before the request is sent and is rolled back in onFail, so
+		// a failed page is asked again when the last row shows again.
 		curPage++;
 		params.put("curPage", curPage+"");
 		CommonHttpRequest.request(ServerUrl.MY_ORDER_LIST, params, false, new MyHttpListener() {
@@ -75,7 +75,7 @@ public class OrderListAdapter extends  BaseLoadingAdapter{
 			
 			@Override
 			public void onFail(VolleyError error) {
-				
+				curPage--;
 			}
 		}, mContext,true);
 	}
@@ -143,16 +143,15 @@ public class OrderListAdapter extends  BaseLoadingAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				// position is captured when the row is bound; after the list shifts it may point
-				// at a different order than orderId.
-				receive(position,order.getId());
+				// The order itself is passed, so the right row goes even if the list shifts meanwhile.
+				receive(order,order.getId());
 			}
 		});
 		tv_cancle.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				cancleOrder(position,order.getId());
+				cancleOrder(order,order.getId());
 				
 			}
 		});
@@ -171,7 +170,7 @@ public class OrderListAdapter extends  BaseLoadingAdapter{
 
 	
 	
-	private void receive(final int position,final int orderId) {
+	private void receive(final Order order,final int orderId) {
 		CommonUtils.createTwoButtonDialog(mContext, "确认收货?", "是", "否", new TwoButtonDialogListenner() {
 			
 			@Override
@@ -186,7 +185,7 @@ public class OrderListAdapter extends  BaseLoadingAdapter{
 						// The row is dropped only when the response carries result == 1; any other
 						// result leaves the list unchanged.
 						if(jsonObject.getIntValue("result")==1){
-							list.remove(position);
+							list.remove(order);
 							notifyDataSetChanged();
 						}
 						
@@ -208,7 +207,7 @@ public class OrderListAdapter extends  BaseLoadingAdapter{
 		
 	}
 
-	private void cancleOrder(final int position,final int orderId) {
+	private void cancleOrder(final Order order,final int orderId) {
 		CommonUtils.createTwoButtonDialog(mContext, "确认取消订单?", "是", "否", new TwoButtonDialogListenner() {
 			
 			@Override
@@ -221,7 +220,7 @@ public class OrderListAdapter extends  BaseLoadingAdapter{
 					public void onSuccess(String response) {
 						JSONObject jsonObject = JSONObject.parseObject(response);
 						if(jsonObject.getIntValue("result")==1){
-							list.remove(position);
+							list.remove(order);
 							notifyDataSetChanged();
 						}
 						
