@@ -132,8 +132,9 @@ public class OrderListFM extends BaseFragment {
 
 					@Override
 					public void onFail(VolleyError error) {
-						// do nothing
-
+						// the previous tab's orders must not stay under this tab
+						lv.setVisibility(View.GONE);
+						tv_list_empty.setVisibility(View.VISIBLE);
 					}
 				}, mContext, false);
 	}
