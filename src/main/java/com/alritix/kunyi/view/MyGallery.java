@@ -96,8 +96,9 @@ public class MyGallery extends FrameLayout {
 				ll_indicator.addView(point);
 			}
 			if (handler != null) {
-				// Each call queues another message, so calling this twice runs two timer chains at
-				// once.
+				// The step already queued is dropped first, so calling this twice still runs one
+				// timer chain.
+				handler.removeMessages(1);
 				handler.sendEmptyMessageDelayed(1, 5000);
 			}
 		}
