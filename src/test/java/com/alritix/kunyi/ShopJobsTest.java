@@ -44,7 +44,7 @@ public class ShopJobsTest extends AppTestCase {
 
 	@Test
 	public void homeShowsBackendDataAndOpensItsPages() {
-		start();
+		startKeepingController();
 		waitForTop(HomeFM.class);
 		AbsListView hot = (AbsListView) view(R.id.gv_hot);
 		waitFor(() -> hot.getChildCount() == 4);
@@ -67,6 +67,16 @@ public class ShopJobsTest extends AppTestCase {
 		View cell = grid.getAdapter().getView(names(R.id.gv_pro).indexOf("牛皮钥匙包"), row(R.id.gv_pro, "手工皮带"), grid);
 		assertEquals(View.VISIBLE, cell.findViewById(R.id.tv_price_before).getVisibility());
 		back(HomeFM.class);
+		// paused, the banner stands still; resumed, it goes on and drops the pages it left
+		int at = banners.getCurrentItem();
+		controller.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(at, banners.getCurrentItem());
+		controller.resume();
+		for (int i = 0; i < 2; i++)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(at + 2, banners.getCurrentItem());
+		assertEquals(3, banners.getChildCount());
 		tap(activity.getTitleBar().findViewById(R.id.tv_title_left));
 		waitForTop(SearchProListFM.class);
 	}
@@ -101,6 +111,9 @@ public class ShopJobsTest extends AppTestCase {
 		settle();
 		assertEquals(View.VISIBLE, view(R.id.layout_his).getVisibility());
 		type(R.id.et_title_mid, "皮");
+		server.answerNext("goods/goodsListService.html", 200, "{\"result\":1}"); // no goodsList: nothing found
+		((EditText) view(R.id.et_title_mid)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> view(R.id.tv_list_empty).getVisibility() == View.VISIBLE);
 		((EditText) view(R.id.et_title_mid)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> count(R.id.gv_pro) == 5);
 		assertEquals(View.GONE, view(R.id.layout_his).getVisibility());
@@ -120,6 +133,13 @@ public class ShopJobsTest extends AppTestCase {
 	public void productDetailSharesShowsPicturesAndAddsTheChosenTypeToCart() {
 		start();
 		login("13800000002", "123456");
+		// sharing before the detail has come (its request fails here) does nothing
+		server.answerNext("goods/goodsDetailService.html", 500, "error");
+		openHotProduct(1, ""); // no name comes
+		tap(R.id.iv_more);
+		tap(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_chat));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		back(HomeFM.class);
 		openHotProduct(1, "复古牛皮双肩包");
 		// share: the WeChat stand-in gets the product's page
 		tap(R.id.iv_more);
@@ -147,11 +167,17 @@ public class ShopJobsTest extends AppTestCase {
 		assertEquals("2", text(R.id.tv_add_num));
 		tap(R.id.btn_choose_add2cart);
 		waitFor(() -> "添加成功".equals(toast()));
+		int book = addToCart(U2, 1301), books = addToCart(U2, 1302);
+		addToCart(U2, 1302); // 定制书签 2.6, and 2 x 2.6
 		confirmDialog();
 		waitForTop(CartFMCanBack.class);
 		View row = waitForRow(R.id.lv, "复古牛皮双肩包");
 		assertEquals("黑色", text(row, R.id.tv_paras));
 		assertEquals("2", text(row, R.id.tv_num));
+		tap(R.id.ll_check_all);
+		assertEquals("￥1805.8", text(R.id.tv_total_money));
+		for (int id : new int[] { book, books })
+			post("goodsCart/deleteCartService.html", "userId", "2", "cartId", String.valueOf(id));
 	}
 
 	@Test
@@ -216,6 +242,21 @@ public class ShopJobsTest extends AppTestCase {
 		waitForTop(SettleOrderFM.class);
 		assertEquals(-1, cartCount(U1, belt));
 		waitForRow(R.id.lv_pros, "手工皮带");
+		// decimal prices add up exactly, and points that cover the whole order pay it
+		addToCart(U1, 1301);
+		addToCart(U1, 1302);
+		addToCart(U1, 1302); // 定制书签 2.6, and 2 x 2.6
+		back(CartFM.class);
+		waitFor(() -> count(R.id.lv) == 2);
+		tap(R.id.ll_check_all);
+		assertEquals("￥7.8", text(R.id.tv_total_money));
+		tap(R.id.btn_go);
+		waitForTop(SettleOrderFM.class);
+		type(R.id.et_score, "178"); // 17.8 with the delivery
+		assertEquals("￥0.0", text(R.id.tv_total_money_2));
+		tap(R.id.btn_go);
+		confirmDialog();
+		waitForTop(OrderDetailFM.class);
 	}
 
 	@Test
@@ -310,6 +351,12 @@ public class ShopJobsTest extends AppTestCase {
 		post("address/addAddressService.html", "userId", "1", "addressee", "赵六", "phone", "13900000008", "detail", "北京市海淀区8号");
 		int newest = post("address/getAddressListService.html", "userId", "1").getJSONArray("addressList").getJSONObject(0).getIntValue("id");
 		tab(0);
+		// the address row before the detail has come (its request fails here) does nothing
+		server.answerNext("goodsOrder/getOrderDetailService.html", 500, "error");
+		tap(waitForRow(R.id.lv, "定制情侣手链"));
+		waitForTop(OrderDetailFM.class);
+		tap(R.id.ll_addr);
+		back(OrderListFM.class);
 		tap(waitForRow(R.id.lv, "定制情侣手链"));
 		waitForTop(OrderDetailFM.class);
 		waitFor(() -> view(R.id.btn_pay).getVisibility() == View.VISIBLE);
@@ -384,7 +431,8 @@ public class ShopJobsTest extends AppTestCase {
 		waitForTop(CollectedProsFM.class);
 		AbsListView grid = (AbsListView) view(R.id.gv_pro);
 		waitFor(() -> grid.getCount() == 10);
-		grid.setSelection(9);
+		server.answerNext("goodsCollect/getCollectListService.html", 500, "error"); // page 2 fails, and comes when asked again
+		showLastAgain(grid);
 		waitFor(() -> grid.getCount() == 12);
 		grid.setSelection(11);
 		settle();
@@ -394,7 +442,8 @@ public class ShopJobsTest extends AppTestCase {
 		waitForTop(OrderListFM.class);
 		AbsListView orders = (AbsListView) view(R.id.lv);
 		waitFor(() -> orders.getCount() == 10);
-		orders.setSelection(9);
+		server.answerNext("goodsOrder/getOrderListService.html", 500, "error");
+		showLastAgain(orders);
 		waitFor(() -> orders.getCount() == Math.min(unpaid, 20));
 	}
 
@@ -438,6 +487,14 @@ public class ShopJobsTest extends AppTestCase {
 		controller.pause();
 		Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
 		controller.resume();
+	}
+
+	/** Shows the last row (its page request fails), goes to the top and shows the last row again. */
+	private void showLastAgain(AbsListView lv) {
+		for (int i : new int[] { lv.getCount() - 1, 0, lv.getCount() - 1 }) {
+			lv.setSelection(i);
+			settle();
+		}
 	}
 
 	private void tab(int i) {
