@@ -142,12 +142,12 @@ public class SettleOrderFM extends BaseFragment {
 					useScore = Integer.parseInt(text);
 					if(useScore > integral){
 						ToastUtils.show(mContext, "积分不够");
-					}else if(Math.round((order.getPrice() - useScore * integralRatio) * 100) < 0){
+					}else if(payableCents() < 0){
 						ToastUtils.show(mContext, "使用的抵扣不能大于总额");
 					}else{
 						// The payable amount is the price minus points times ratio. For example,
 						// 100 − 200 × 0.1 = 80.
-						tv_total_money_2.setText(Global.RMB + Math.round((order.getPrice()- useScore * integralRatio) * 100) / 100f);
+						tv_total_money_2.setText(Global.RMB + payableCents() / 100f);
 					}
 				}catch(Exception ex){
 					useScore = 0;
@@ -204,6 +204,11 @@ public class SettleOrderFM extends BaseFragment {
 		tv_addr.setText(address.getDetail());
 	}
 
+	/** The payable amount in cents, the price minus points times ratio, so that float rounding leaves no remainder. */
+	private long payableCents() {
+		return Math.round((order.getPrice() - useScore * integralRatio) * 100);
+	}
+
 	private void updateOrder() {
 		// The checks repeat the text-watcher rules, because the typed value may never have passed
 		// them.
@@ -211,7 +216,7 @@ public class SettleOrderFM extends BaseFragment {
 			ToastUtils.show(mContext, "请选择收货地址");
 		}else if(useScore > integral){
 			ToastUtils.show(mContext, "积分不够");
-		}else if(Math.round((order.getPrice() - useScore * integralRatio) * 100) < 0){
+		}else if(payableCents() < 0){
 			ToastUtils.show(mContext, "使用的抵扣不能大于总额");
 		}else{
 			final HashMap<String, String> param = new HashMap<String, String>();
@@ -221,7 +226,7 @@ public class SettleOrderFM extends BaseFragment {
 			param.put("remark", et_remark.getText().toString().trim());
 			// A fully point-paid order needs confirmation, and it counts as paid only when the
 			// server also returns price 0.
-			if(Math.round((order.getPrice() - useScore * integralRatio) * 100) == 0){
+			if(payableCents() == 0){
 				CommonUtils.createTwoButtonDialog(mContext, "实际付款金额为0，确认购买吗？", "是", "否", new CommonUtils.TwoButtonDialogListenner() {
 					@Override
 					public void onConfirm() {
