@@ -461,7 +461,7 @@ public class MainActivity extends FragmentActivity{
         // Global.wexinpaycode is 5 when no payment result is pending. 0 is success, -1 is an error
         // and -2 is a cancel. The code is reset to 5 only when a settle or order-detail page is on
         // top, so the result waits until one of those pages resumes.
-        if(Global.wexinpaycode!=5&&currentFragment!=null){
+        if(Global.wexinpaycode!=Global.WEXIN_PAY_CODE_NOTHING&&currentFragment!=null){
             if(currentFragment instanceof SettleOrderFM||currentFragment instanceof OrderDetailFM){
                 if (Global.wexinpaycode== 0) {//支付成功
                     ToastUtils.show(MainActivity.this, "支付成功");
@@ -471,7 +471,7 @@ public class MainActivity extends FragmentActivity{
                 } else if (Global.wexinpaycode == -2) {//支付取消
                     ToastUtils.show(MainActivity.this, "支付取消");
                 }
-                Global.wexinpaycode = 5;
+                Global.wexinpaycode = Global.WEXIN_PAY_CODE_NOTHING;
             }
         }
         UmengUpdateAgent.update(MainActivity.this);
@@ -486,24 +486,24 @@ public class MainActivity extends FragmentActivity{
         super.onActivityResult(requestCode, resultCode, data);
         // Request 2 (camera) proceeds even with null data, because the photo is read from the
         // fixed path Global.TEMP_PHOTO_CAMERA_PATH rather than from the intent.
-        if (data != null || requestCode == 2) {
+        if (data != null || requestCode == MyAccountFM.request_camera) {
             String tempImgPath;
             switch (requestCode){
-                case 1://相册
+                case MyAccountFM.request_album://相册
                     tempImgPath=CommonUtils.getAlbumPicPath(this,data);
                     if (CommonUtils.fileIsExist(tempImgPath)) {
-                        // The crop is started with request code 3, so its result comes back to the
-                        // case 3 branch below.
-                        CommonUtils.startCropImage(this,tempImgPath,3);
+                        // The crop is started with request_crop, so its result comes back to the
+                        // request_crop branch below.
+                        CommonUtils.startCropImage(this,tempImgPath,MyAccountFM.request_crop);
                     }
                     break;
-                case 2://拍照
+                case MyAccountFM.request_camera://拍照
                     tempImgPath =Global.TEMP_PHOTO_CAMERA_PATH;
                     if (resultCode == RESULT_OK && CommonUtils.fileIsExist(tempImgPath)) {
-                        CommonUtils.startCropImage(this,tempImgPath,3);
+                        CommonUtils.startCropImage(this,tempImgPath,MyAccountFM.request_crop);
                     }
                     break;
-                case 3://裁剪完成
+                case MyAccountFM.request_crop://裁剪完成
                     // The cropped image is handed over only when MyAccountFM is on top. Otherwise
                     // it is ignored.
                     BaseFragment currentFragment= myFMList.get(myFMList.size() - 1);

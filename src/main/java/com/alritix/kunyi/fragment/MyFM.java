@@ -21,6 +21,7 @@ import com.alritix.kunyi.bean.OrderPaymentStatus;
 import com.alritix.kunyi.http.CommonHttpRequest;
 import com.alritix.kunyi.http.MyHttpListener;
 import com.alritix.kunyi.http.ServerUrl;
+import com.alritix.kunyi.huanxin.Constant;
 import com.alritix.kunyi.huanxin.LoginHuanxin;
 import com.alritix.kunyi.util.SView;
 import com.alritix.kunyi.util.ToastUtils;
@@ -187,7 +188,7 @@ public class MyFM extends BaseFragment {
                     ToastUtils.show(mContext, "请先完善用户信息");
                     jumpTo(new MyAccountFM());
                 } else {
-                    mContext.startActivity(new Intent(mContext, LoginHuanxin.class).putExtra("message_to", 1));
+                    mContext.startActivity(new Intent(mContext, LoginHuanxin.class).putExtra("message_to", Constant.MESSAGE_TO_PRE_SALES));
                 }
             }
         });

@@ -122,7 +122,7 @@ public class OrderDetailFM extends BaseFragment {
 		showTitleBar();
 		// 1 means Alipay, 2 means WeChat; the two row click handlers switch between them and the
 		// matching check icons.
-		payChannel = 1;
+		payChannel = PAYCHANNEL_ALI;
 	}
 
 	@Override
@@ -236,8 +236,8 @@ public class OrderDetailFM extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				if (2 == payChannel) {
-					payChannel = 1;
+				if (PAYCHANNEL_WECHAT == payChannel) {
+					payChannel = PAYCHANNEL_ALI;
 					iv_check_ali.setImageResource(R.drawable.pay_select);
 					iv_check_wechat.setImageResource(R.drawable.pay_unselect);
 				}
@@ -247,8 +247,8 @@ public class OrderDetailFM extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				if (1 == payChannel) {
-					payChannel = 2;
+				if (PAYCHANNEL_ALI == payChannel) {
+					payChannel = PAYCHANNEL_WECHAT;
 					iv_check_ali.setImageResource(R.drawable.pay_unselect);
 					iv_check_wechat.setImageResource(R.drawable.pay_select);
 				}
@@ -312,7 +312,7 @@ public class OrderDetailFM extends BaseFragment {
 				}
 			}, mContext, true);
 
-		} else if (2 == payChannel) {
+		} else if (PAYCHANNEL_WECHAT == payChannel) {
 			PayInfo info = new PayInfo();
 			info.mContext = mContext;
 			info.notify_url = ServerUrl.WECHAT_NOTIFY;
@@ -324,7 +324,7 @@ public class OrderDetailFM extends BaseFragment {
 			// address just chosen.
 			info.totalFee = truePrice;
 			PayTools.getInstance().payByWx(info);
-		} else if (1 == payChannel) {
+		} else if (PAYCHANNEL_ALI == payChannel) {
 			PayTools.getInstance().payByAli(mContext, mContext.getResources().getString(R.string.kyzz),
 					goodsDescription, truePrice, requestOrder.getOrderCode(), ServerUrl.ALI_NOTIFY,
 					mHandler);

@@ -104,7 +104,7 @@ public class SettleOrderFM extends BaseFragment {
 
 	@Override
 	void initViews() {
-		payChannel = 1;
+		payChannel = PAYCHANNEL_ALI;
 		showTitleBar();
 		if(address != null){
 			tv_name.setText(address.getAddressee());
@@ -166,8 +166,8 @@ public class SettleOrderFM extends BaseFragment {
 			public void onClick(View v) {
 				// Each option switches the channel only when the other one is selected, so the two
 				// icons always stay opposite.
-				if(2 == payChannel){
-					payChannel = 1;
+				if(PAYCHANNEL_WECHAT == payChannel){
+					payChannel = PAYCHANNEL_ALI;
 					iv_check_ali.setImageResource(R.drawable.pay_select);
 					iv_check_wechat.setImageResource(R.drawable.pay_unselect);
 				}
@@ -176,8 +176,8 @@ public class SettleOrderFM extends BaseFragment {
 		ll_wechat.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(1 == payChannel){
-					payChannel = 2;
+				if(PAYCHANNEL_ALI == payChannel){
+					payChannel = PAYCHANNEL_WECHAT;
 					iv_check_ali.setImageResource(R.drawable.pay_unselect);
 					iv_check_wechat.setImageResource(R.drawable.pay_select);
 				}
@@ -194,7 +194,7 @@ public class SettleOrderFM extends BaseFragment {
 
 	@Override
 	public void exec() {
-		payChannel = 1;
+		payChannel = PAYCHANNEL_ALI;
 	}
 	@Override
 	public void updateAddress(Address addr) {
@@ -269,7 +269,7 @@ public class SettleOrderFM extends BaseFragment {
 	}
 
 	private void pay(float price){
-		if(2 == payChannel){
+		if(PAYCHANNEL_WECHAT == payChannel){
 			PayInfo info = new PayInfo();
 			info.mContext = mContext;
 			info.notify_url = ServerUrl.WECHAT_NOTIFY;
@@ -279,7 +279,7 @@ public class SettleOrderFM extends BaseFragment {
 			info.subject = goodsDescription;
 			info.totalFee = price;
 			PayTools.getInstance().payByWx(info);
-		}else if(1 == payChannel){
+		}else if(PAYCHANNEL_ALI == payChannel){
 			PayTools.getInstance().payByAli(mContext, mContext.getResources().getString(R.string.kyzz),
 					goodsDescription, price, order.getOrderCode(), ServerUrl.ALI_NOTIFY, mHandler);
 		}

@@ -55,9 +55,9 @@ public class WebViewFM extends BaseFragment {
         int densityDpi = dm.densityDpi;
         // Exact match only: 240 dpi gets FAR, 160 dpi gets MEDIUM, and every other density, such
         // as 320 or 480, falls through to CLOSE.
-        if (densityDpi == 240) {
+        if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
             web_view.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (densityDpi == 160) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
             web_view.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         } else {
             web_view.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);

@@ -8,6 +8,7 @@ import com.alritix.kunyi.http.KeyValuePair;
 import com.alritix.kunyi.http.ServerUrl;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
@@ -41,7 +42,7 @@ public class UPUploadTask extends AsyncTask<Void, Void, KeyValuePair<Integer, St
 
 	@Override
 	protected void onPostExecute(KeyValuePair<Integer, String> result) {
-		boolean ok = result.getKey() == 200;
+		boolean ok = result.getKey() == HttpURLConnection.HTTP_OK;
 		listener.result(ok, ok ? result.getValue() : null, ok ? null : result.getValue());
 	}
 }

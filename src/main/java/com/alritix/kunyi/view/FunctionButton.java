@@ -32,10 +32,10 @@ public class FunctionButton extends LinearLayout {
 		// Index 0 is read as the label and index 1 as the icon, so the order of attributes in the
 		// order_button styleable must match.
 		TypedArray a = getContext().obtainStyledAttributes(attrs,R.styleable.order_button);
-		text = a.getString(0);
+		text = a.getString(R.styleable.order_button_text);
 		// Falls back to -1 when no icon is given, and onFinishInflate passes that straight to
 		// setImageResource.
-		imgSrc = a.getResourceId(1, -1);
+		imgSrc = a.getResourceId(R.styleable.order_button_imgsrc, -1);
 		a.recycle();
 	}
 	

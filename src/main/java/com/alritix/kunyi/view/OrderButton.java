@@ -34,8 +34,8 @@ public class OrderButton extends LinearLayout {
 		// Uses the same order_button styleable as FunctionButton: index 0 is the label, index 1
 		// the icon, defaulting to -1.
 		TypedArray a = getContext().obtainStyledAttributes(attrs,R.styleable.order_button);
-		text = a.getString(0);
-		imgSrc = a.getResourceId(1, -1);
+		text = a.getString(R.styleable.order_button_text);
+		imgSrc = a.getResourceId(R.styleable.order_button_imgsrc, -1);
 		a.recycle();
 	}
 	
