@@ -325,21 +325,21 @@ public class MomentDetailFM extends BaseFragment {
                 // below need all three arrays to be present.
                 List<Moment> momentList = JSON.parseArray(jsonObject.getJSONArray("dynamicList").toJSONString(), Moment.class);
                 if(momentList!=null && momentList.size()>0){
-                    Moment mmTemp = momentList.get(0);
-                    if(mmTemp!=null){
+                    Moment loadedMoment = momentList.get(0);
+                    if(loadedMoment!=null){
                         // A moment handed in by the list is already in the header and shared with
                         // that list's adapter. Here only its counts are updated, so the list row
                         // stays the same object and picks up the new values.
                         if(moment==null){
-                            moment = mmTemp;
+                            moment = loadedMoment;
                             setDataToHeaderView();
                         }else{
-                            moment.setAgreeCount(mmTemp.getAgreeCount());
-                            moment.setCommentCount(mmTemp.getCommentCount());
+                            moment.setAgreeCount(loadedMoment.getAgreeCount());
+                            moment.setCommentCount(loadedMoment.getCommentCount());
                         }
                         // This decides whether the "more" dialog offers delete. It is only ever
                         // set to true, and only once detail has loaded.
-                        if(mmTemp.getUserId()==mContext.getUserId()){
+                        if(loadedMoment.getUserId()==mContext.getUserId()){
                             isFromSelf =true;
                         }
                     }
@@ -607,7 +607,7 @@ public class MomentDetailFM extends BaseFragment {
     public void share(final int scene) {
         MyLoading.getLoadingDialog(mContext).show();
         // The thumbnail is fetched from its URL off the main thread. The built request goes back
-        // to mHandler with what = 23 so it can be sent from there.
+        // to mHandler with what = SHARE so it can be sent from there.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -637,7 +637,7 @@ public class MomentDetailFM extends BaseFragment {
                 req.message = msg;
                 req.scene = scene;
                 Message message = mHandler.obtainMessage();
-                message.what = 23;
+                message.what = SHARE;
                 message.obj =req;
                 mHandler.sendMessage(message);
             }

@@ -37,6 +37,7 @@ import com.alritix.kunyi.bean.ProductPara;
 import com.alritix.kunyi.http.CommonHttpRequest;
 import com.alritix.kunyi.http.MyHttpListener;
 import com.alritix.kunyi.http.ServerUrl;
+import com.alritix.kunyi.huanxin.Constant;
 import com.alritix.kunyi.huanxin.LoginHuanxin;
 import com.alritix.kunyi.util.CommonUtils;
 import com.alritix.kunyi.util.DisplayUtils;
@@ -168,10 +169,10 @@ public class ProDetailFM extends BaseFragment {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int density = dm.densityDpi;
 		// A densityDpi of 240 uses FAR zoom and 160 uses MEDIUM. Every other density uses CLOSE.
-		if (density == 240) { // 'high'
+		if (density == DisplayMetrics.DENSITY_HIGH) { // 'high'
 			web_view.getSettings().setDefaultZoom(
 					WebSettings.ZoomDensity.FAR);
-		} else if (density == 160) { // 'medium'
+		} else if (density == DisplayMetrics.DENSITY_MEDIUM) { // 'medium'
 			web_view.getSettings().setDefaultZoom(
 					WebSettings.ZoomDensity.MEDIUM);
 		} else {
@@ -226,18 +227,18 @@ public class ProDetailFM extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				// 0,1 -> 第0个字段的第1个值
-				String VI = (String) v.getTag();
-				String[] arrVI = VI.split(",");
-				int T = 0;
-				int I = 0;
-				if (arrVI.length > 1) {
-					T = Integer.parseInt(arrVI[0]);
-					I = Integer.parseInt(arrVI[1]);
+				String tag = (String) v.getTag();
+				String[] levelAndIndex = tag.split(",");
+				int level = 0;
+				int index = 0;
+				if (levelAndIndex.length > 1) {
+					level = Integer.parseInt(levelAndIndex[0]);
+					index = Integer.parseInt(levelAndIndex[1]);
 				}
 				// Rebuild the layout only when the selection really changes, so clicking the
 				// option that is already selected redraws nothing.
-				if (paraSelectIndex.get(T) != I) {
-					paraSelectIndex.set(T, I);
+				if (paraSelectIndex.get(level) != index) {
+					paraSelectIndex.set(level, index);
 					proParaLayout();
 				}
 			}
@@ -291,7 +292,7 @@ public class ProDetailFM extends BaseFragment {
 					jumpTo(new MyAccountFM());
 				} else {
 					mContext.startActivity(new Intent(mContext,
-							LoginHuanxin.class).putExtra("message_to", 1));
+							LoginHuanxin.class).putExtra("message_to", Constant.MESSAGE_TO_PRE_SALES));
 				}
 			}
 		});
@@ -318,7 +319,7 @@ public class ProDetailFM extends BaseFragment {
 		}
 		MyLoading.getLoadingDialog(mContext).show();
 		// Downloading the thumbnail blocks, so the message is built off the main thread. The
-		// request is then posted to mHandler as what 23, which performs the send.
+		// request is then posted to mHandler as what SHARE, which performs the send.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -344,7 +345,7 @@ public class ProDetailFM extends BaseFragment {
 				req.scene = scene;
 				// 交给主线程处理分享请求
 				Message message = mHandler.obtainMessage();
-				message.what = 23;
+				message.what = SHARE;
 				message.obj = req;
 				mHandler.sendMessage(message);
 			}
@@ -525,8 +526,8 @@ public class ProDetailFM extends BaseFragment {
 	}
 
 	private void setDataToChooseLayout(JSONObject jsonObject) {
-		JSONArray jsonArray1 = jsonObject.getJSONArray("goodsList");
-		List<Product> goodsList = JSON.parseArray(jsonArray1.toJSONString(),
+		JSONArray goodsArray = jsonObject.getJSONArray("goodsList");
+		List<Product> goodsList = JSON.parseArray(goodsArray.toJSONString(),
 				Product.class);
 		if (goodsList != null && goodsList.size() > 0) {
 			Product pro_c = goodsList.get(0);
@@ -544,10 +545,10 @@ public class ProDetailFM extends BaseFragment {
 						+ pro_c.getOriginalPrice());
 			}
 		}
-		JSONArray jsonArray2 = jsonObject.getJSONArray("paraCountList");
+		JSONArray paraArray = jsonObject.getJSONArray("paraCountList");
 		// 规格的属性
 		paraCountList = JSON.parseArray(
-				jsonArray2.toJSONString(), ProductPara.class);
+				paraArray.toJSONString(), ProductPara.class);
 		List<ProductPara> tempCountList = paraCountList;
 		if (tempCountList != null && tempCountList.size() > 0) {
 			// Adds one 0 per level, following the first value's children down to a leaf. For
