@@ -140,8 +140,8 @@ public class MessageAdapter extends BaseLoadingAdapter {
 	/**
 	 * Rebinds every row so checkboxes appear or hide at once.
 	 */
-	public void showCheckBox(boolean b) {
-		showCheckBox = b;
+	public void showCheckBox(boolean show) {
+		showCheckBox = show;
 		notifyDataSetChanged();
 	}
 }

@@ -57,8 +57,8 @@ public class MommentCommentAdapter extends BaseLoadingAdapter{
 				// The total is read from the response before the new comments are appended.
 				totalPage = jsonObject.getIntValue("pageTotal");
 				JSONArray commentList = jsonObject.getJSONArray("commentList");
-				List<MommentComment> _list = JSON.parseArray(commentList.toJSONString(), MommentComment.class);
-				list.addAll(_list);
+				List<MommentComment> comments = JSON.parseArray(commentList.toJSONString(), MommentComment.class);
+				list.addAll(comments);
 				notifyDataSetChanged();
 			}
 			

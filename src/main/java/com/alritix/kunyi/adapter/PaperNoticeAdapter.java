@@ -64,10 +64,10 @@ public class PaperNoticeAdapter extends BaseLoadingAdapter {
 					public void onSuccess(String response) {
 						JSONObject jsonObject = JSONObject.parseObject(response);
 						
-						JSONArray messageList = jsonObject.getJSONArray("systemNoticeList");
-						List<SysNotice> sysMessageList = JSON.parseArray(messageList.toJSONString(), SysNotice.class);
+						JSONArray noticeList = jsonObject.getJSONArray("systemNoticeList");
+						List<SysNotice> sysNoticeList = JSON.parseArray(noticeList.toJSONString(), SysNotice.class);
 						
-						list.addAll(sysMessageList);
+						list.addAll(sysNoticeList);
 						// pageTotal is updated after the items are appended, so hasNextPage
 						// reflects the newest response when the list redraws.
 						pageTotal=jsonObject.getIntValue("pageTotal");

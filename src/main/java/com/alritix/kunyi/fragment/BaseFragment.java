@@ -307,9 +307,9 @@ public abstract class BaseFragment extends Fragment {
 		}
 	}
 
-	protected boolean inputOK(String input, int ll, String errorInfo) {
-		// ll is the minimum length; an empty or null input always fails and shows errorInfo.
-		if (!TextUtils.isEmpty(input) && input.length() >= ll) {
+	protected boolean inputOK(String input, int minLength, String errorInfo) {
+		// An empty or null input always fails and shows errorInfo.
+		if (!TextUtils.isEmpty(input) && input.length() >= minLength) {
 			return true;
 		} else {
 			ToastUtils.show(mContext, errorInfo);

@@ -337,7 +337,7 @@ public class MyAccountFM extends BaseFragment{
 		}
     }
 	
-	private void startCameraActivity(Activity activity, int request_crop){
+	private void startCameraActivity(Activity activity, int requestCode){
 		mContext.prepareDir();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// Asks the camera to return data and also write to the shared temp URI; the result is
@@ -345,14 +345,14 @@ public class MyAccountFM extends BaseFragment{
 		intent.putExtra("return-data", true);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Global.TEMP_PHOTO_CAMERA_URI);
-		activity.startActivityForResult(intent, request_crop);
+		activity.startActivityForResult(intent, requestCode);
 	}
-	private void startPicturePickActivity(Activity activity, int request_album){
+	private void startPicturePickActivity(Activity activity, int requestCode){
 		mContext.prepareDir();
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-		activity.startActivityForResult(intent, request_album);
+		activity.startActivityForResult(intent, requestCode);
 	}
 	
 	/**

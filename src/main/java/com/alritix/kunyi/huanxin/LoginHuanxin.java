@@ -65,7 +65,7 @@ public class LoginHuanxin extends BaseActivity{
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
 

@@ -10,7 +10,7 @@ import com.alritix.kunyi.R;
 
 public class MyLoading {
 	private static Dialog myDialog;
-	private static MyLoading l = new MyLoading();
+	private static MyLoading instance = new MyLoading();
 	private MyLoading() {
 	}
 
@@ -21,12 +21,12 @@ public class MyLoading {
 		// One dialog is shared by every caller until it is dismissed, cancelled or cleared; later
 		// context arguments are ignored while it exists.
 		if (myDialog == null) {
-			Activity a = context;
-			while(a.getParent() != null){
-				a = a.getParent();
+			Activity activity = context;
+			while(activity.getParent() != null){
+				activity = activity.getParent();
 			}
-			myDialog = new Dialog(a, R.style.my_dialog);
-			View view = View.inflate(a, R.layout.my_loading_dialog, null);
+			myDialog = new Dialog(activity, R.style.my_dialog);
+			View view = View.inflate(activity, R.layout.my_loading_dialog, null);
 			myDialog.setContentView(view);
 			myDialog.setCancelable(true);
 			myDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -40,7 +40,7 @@ public class MyLoading {
 				}
 			});
 		}
-		return l;
+		return instance;
 	}
 	
 	public static void clearDialog(){
