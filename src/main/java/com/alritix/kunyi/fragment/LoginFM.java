@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
 import com.umeng.analytics.MobclickAgent;
@@ -113,8 +112,7 @@ public class LoginFM extends BaseFragment {
             @Override
             public void onSuccess(String response) {
                 JSONObject jsonObject = JSONObject.parseObject(response);
-                JSONArray jsonArray = jsonObject.getJSONArray("userList");
-                List<LoginInfo> userList = JSON.parseArray(jsonArray.toJSONString(), LoginInfo.class);
+                List<LoginInfo> userList = JSON.parseArray(jsonObject.getJSONArray("userList").toJSONString(), LoginInfo.class);
                 // An empty userList does nothing and shows no message.
                 if (userList != null && userList.size() > 0) {
                     ToastUtils.show(mContext, "登录成功");

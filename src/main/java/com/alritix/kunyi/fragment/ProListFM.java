@@ -234,9 +234,8 @@ public class ProListFM extends BaseFragment {
 						if (goodsList != null && goodsList.size() != 0) {
 							tv_list_empty.setVisibility(View.GONE);
 							gv_pro.setVisibility(View.VISIBLE);
-							ProductGVAdapter adapter = new ProductGVAdapter(mContext, goodsList, jsonObject.getIntValue("pageTotal"),
-									prams, ServerUrl.PRO_LIST);
-							gv_pro.setAdapter(adapter);
+							gv_pro.setAdapter(new ProductGVAdapter(mContext, goodsList, jsonObject.getIntValue("pageTotal"),
+									prams, ServerUrl.PRO_LIST));
 						} else {
 							tv_list_empty.setVisibility(View.VISIBLE);
 							gv_pro.setVisibility(View.GONE);

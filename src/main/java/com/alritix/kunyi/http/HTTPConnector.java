@@ -51,7 +51,7 @@ public class HTTPConnector {
                 throw new Exception(EXCEPTION_NETWORK_DISABLE);
             HttpURLConnection urlConnection = prepareConnection(urlString, method, parameters, properties, fileUpload);
             responseCode = urlConnection.getResponseCode();
-            if (responseCode == 200 && isDownload) {
+            if (responseCode == HttpURLConnection.HTTP_OK && isDownload) {
                 String contentLen = urlConnection.getHeaderField("content-length");
                 // A missing content-length gives a total of 0, so listeners may see progress with
                 // an unknown total.
@@ -81,12 +81,10 @@ public class HTTPConnector {
                 totalBytes = contentLen == null ? 0 : Integer.parseInt(contentLen);
                 dataInput = urlConnection.getInputStream();
                 List<Byte> bytes = new ArrayList<Byte>();
-                int temp;
                 int byteRead = -1;
                 // Reads one byte at a time into a list. An empty body leaves resultData null.
                 while ((byteRead = dataInput.read()) != -1) {
-                    temp = byteRead;
-                    bytes.add((byte) temp);
+                    bytes.add((byte) byteRead);
                 }
                 dataInput.close();
                 if(bytes.size()>0){
@@ -100,7 +98,7 @@ public class HTTPConnector {
                 // A non-200 body is read first but then replaced by the exception message in the
                 // catch block. HttpURLConnection usually throws from getInputStream on error codes
                 // before reaching this point.
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     throw new Exception(EXCEPTION_SERVER_ERROR);
                 }
             }
