@@ -53,7 +53,7 @@ public class CollectedProsFM extends BaseFragment {
         HashMap<String,String> params = new HashMap<>();
         params.put("curPage","1");
         // Only page 1 is requested here; the params map and URL are handed to the adapter, which
-        // presumably uses them and pageTotal to fetch later pages.
+        // uses them and pageTotal to fetch later pages.
         CommonHttpRequest.request(ServerUrl.MY_COLLECTED_PRO, params, false, new MyHttpListener() {
             @Override
             public void onSuccess(String response) {

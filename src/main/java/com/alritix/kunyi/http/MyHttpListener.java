@@ -8,7 +8,7 @@ import com.android.volley.VolleyError;
 public interface MyHttpListener {
 
     /**
-     * Called with the raw response text. The shown request helper calls it only when the result is
+     * Called with the raw response text. CommonHttpRequest.request calls it only when the result is
      * not 0.
      */
     void onSuccess(String response);

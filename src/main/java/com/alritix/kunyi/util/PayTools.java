@@ -19,7 +19,7 @@ import java.util.UUID;
  * Alipay and WeChat payment, and WeChat sharing.
  */
 public class PayTools {
-	/** The app's id on the WeChat open platform (the real one is not in the sources). */
+	/** The app's id on the WeChat open platform (a placeholder: the real one is not part of the app). */
 	public static final String WX_APP_ID = "wx_app_id";
 
 	private static PayTools instance;

@@ -15,8 +15,7 @@ import com.alritix.kunyi.util.Log;
  */
 public class TopScaleListView extends ListView {
 	/**
-	 * Both flings and the public TAG are declared here; mGD is built but no touch event shown here
-	 * is passed to it.
+	 * mGD is built but no touch event is passed to it.
 	 */
 	public static final int SCALE_FACTOR_FOR_OTHER_LAYOUT = 0;
 	public static final String TAG = "TopScaleListView";
