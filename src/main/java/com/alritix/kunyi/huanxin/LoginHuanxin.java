@@ -48,7 +48,7 @@ public class LoginHuanxin extends BaseActivity{
     }
     private void createRandomAccountAndLoginChatServer() {
         SharedPreferences sp = getSharedPreferences("Alritix", MODE_PRIVATE);
-        final String randomAccount = String.valueOf(sp.getInt("userId", 0)+"_"+sp.getString("nickName", ""));
+        final String randomAccount = sp.getInt("userId", 0)+"_"+sp.getString("nickName", "");
         progressDialog = getProgressDialog();
         progressDialog.setMessage("系统正在自动为您注册聊天账户...");
         progressDialog.show();
